@@ -1,0 +1,6 @@
+package com.selsatia.ca.onemediagateway;
+
+public final class R {
+    public R() {
+    }
+}
