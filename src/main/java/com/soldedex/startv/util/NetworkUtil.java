@@ -1,0 +1,19 @@
+package com.soldedex.startv.util;
+
+import android.content.Context;
+import android.net.wifi.WifiManager;
+
+public class NetworkUtil {
+
+	/**
+	 * The Wi-Fi address as Android gives it: the first octet in the low byte.
+	 */
+	public static int getIp(Context context) {
+		WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		return wifiManager.getConnectionInfo().getIpAddress();
+	}
+
+	public static String intToIp(int ip) {
+		return (ip & 0xFF) + "." + ((ip >> 8) & 0xFF) + "." + ((ip >> 16) & 0xFF) + "." + ((ip >> 24) & 0xFF);
+	}
+}

@@ -1,0 +1,158 @@
+package com.soldedex.gateway;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.soldedex.gateway.model.Service;
+import com.soldedex.gateway.protocol.CardRate;
+import com.soldedex.gateway.protocol.Device;
+import com.soldedex.gateway.protocol.EventPlayRecord;
+import com.soldedex.gateway.protocol.EventPlayService;
+import com.soldedex.gateway.protocol.PlayInfo;
+import com.soldedex.gateway.protocol.RecordInfo;
+import com.soldedex.gateway.protocol.RemotePlayRecord;
+import com.soldedex.gateway.protocol.RemotePlayService;
+import com.soldedex.gateway.protocol.ResourceInfo;
+import com.soldedex.gateway.protocol.RouterInfo;
+import com.soldedex.startv.StandIns;
+import com.soldedex.startv.util.NetworkUtil;
+
+import gateway.GatewayBox;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** GatewayService as the app uses it, against the gateway stand-in on 127.0.0.2:3000. */
+@RunWith(RobolectricTestRunner.class)
+public class GatewayServiceTest {
+    private static final int EVENT_CA_AUTHORIZE = 0x07;
+
+    private GatewayBox box;
+    private GatewayService gateway;
+    private final BlockingQueue<Object[]> replies = new LinkedBlockingQueue<>();
+    private final BlockingQueue<int[]> events = new LinkedBlockingQueue<>();
+
+    @Before
+    public void connect() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        box = StandIns.gateway();
+        StandIns.onWifi(context);
+        gateway = new GatewayService(context);
+        gateway.setServerIP(GatewayBox.HOST);
+        gateway.setServerPort(GatewayBox.CONTROL_PORT);
+        gateway.addActionListener(new Replies());
+        gateway.registerEventNotify(new Events());
+        gateway.connectServer();
+        assertTrue(gateway.isConnected());
+    }
+
+    @After
+    public void disconnect() {
+        gateway.disConnectServer();
+    }
+
+    private Object[] reply(String name) throws InterruptedException {
+        Object[] reply = replies.poll(5, TimeUnit.SECONDS);
+        assertNotNull("no reply to " + name, reply);
+        assertEquals(name, reply[0]);
+        return reply;
+    }
+
+    @Test
+    public void playAnswersTheStreamUrlForTheSameIds() throws Exception {
+        Service service = new Service();
+        service.setTunerType(1);
+        service.setNetworkId(8500);
+        service.setTsId(3);
+        service.setServiceId(301);
+        gateway.play(service, 2, 0);
+
+        Object[] reply = reply("play");
+        PlayInfo info = (PlayInfo) reply[2];
+        assertEquals(0, reply[1]);
+        assertEquals(8500, info.getNetworkId());
+        assertEquals(3, info.getTsId());
+        assertEquals(301, info.getServiceId());
+        assertEquals(2, info.getAudioId());
+        assertEquals("http://127.0.0.2/live/8500-3-301-2.ts", info.getUrl());
+    }
+
+    @Test
+    public void wrongPinGivesSixAndRightPinGivesFive() throws Exception {
+        gateway.verifyPasswrd(1, "9999");
+        assertEquals(6, reply("password")[1]);
+        gateway.verifyPasswrd(1, "0000");
+        assertEquals(5, reply("password")[1]);
+        gateway.verifyPasswrd(0, "1234");
+        assertEquals(5, reply("password")[1]);
+    }
+
+    @Test
+    public void eventFromTheGatewayReachesEventNotify() throws Exception {
+        box.sendEvent(EVENT_CA_AUTHORIZE, ByteBuffer.allocate(4).putInt(1).array());
+        int[] event = events.poll(5, TimeUnit.SECONDS);
+        assertNotNull(event);
+        assertEquals(EVENT_CA_AUTHORIZE, event[0]);
+        assertEquals(1, event[1]);
+    }
+
+    @Test
+    public void frameWithBadCrcIsDropped() throws Exception {
+        byte[] bad = GatewayBox.eventFrame(EVENT_CA_AUTHORIZE, ByteBuffer.allocate(4).putInt(9).array());
+        bad[5] ^= 0x10;
+        box.sendRaw(bad);
+        box.sendEvent(EVENT_CA_AUTHORIZE, ByteBuffer.allocate(4).putInt(2).array());
+        int[] event = events.poll(5, TimeUnit.SECONDS);
+        assertNotNull(event);
+        assertEquals(2, event[1]);
+        assertTrue(gateway.isConnected());
+    }
+
+    @Test
+    public void remoteDeviceListArrivesAsDevices() throws Exception {
+        gateway.getRemoteDeviceList();
+        Object[] reply = reply("devices");
+        assertEquals(0, reply[1]);
+        List<String> devices = new ArrayList<>();
+        for (Object device : (List<?>) reply[2]) {
+            devices.add(((Device) device).getName() + "@" + NetworkUtil.intToIp(((Device) device).getIp()));
+        }
+        assertTrue(devices.toString(), devices.contains("TV-LivingRoom@127.0.0.5"));
+        assertTrue(devices.toString(), devices.contains("Box-Bedroom@127.0.0.6"));
+    }
+
+    private class Replies implements GatewayService.ActionListener {
+        public void onPlayResult(int result, PlayInfo playInfo) { replies.add(new Object[] {"play", result, playInfo}); }
+        public void onPlayRecordResult(int result, RecordInfo recordInfo) { replies.add(new Object[] {"record", result, recordInfo}); }
+        public void onSetAudioResult(int result, PlayInfo playInfo) { replies.add(new Object[] {"audio", result, playInfo}); }
+        public void onSetSubtitleResult(int result, PlayInfo playInfo) { replies.add(new Object[] {"subtitle", result, playInfo}); }
+        public void onExitResult(int result) { replies.add(new Object[] {"exit", result}); }
+        public void onVerifyPasswordResult(int result) { replies.add(new Object[] {"password", result}); }
+        public void onGetResourceResult(int result, ResourceInfo resourceInfo) { replies.add(new Object[] {"resource", result, resourceInfo}); }
+        public void onGetRouterIpResult(int result, RouterInfo routerInfo) { replies.add(new Object[] {"router", result, routerInfo}); }
+        public void onGetRemoteDeviceList(int result, List<Device> deviceList) { replies.add(new Object[] {"devices", result, deviceList}); }
+        public void onRemotePlayServiceResult(int result, RemotePlayService remotePlayService) { replies.add(new Object[] {"remoteService", result, remotePlayService}); }
+        public void onRemotePlayRecordResult(int result, RemotePlayRecord remotePlayRecord) { replies.add(new Object[] {"remoteRecord", result, remotePlayRecord}); }
+        public void onGetCardRate(int result, CardRate cardRate) { replies.add(new Object[] {"cardRate", result, cardRate}); }
+    }
+
+    private class Events implements GatewayService.EventNotify {
+        public void notify(int cmd, int message, int networkId, int tsId, int serviceId) { events.add(new int[] {cmd, message}); }
+        public void notifyPlay(EventPlayService playInfo) { }
+        public void notifyPlay(EventPlayRecord recordInfo) { }
+    }
+}
