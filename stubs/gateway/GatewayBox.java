@@ -1,20 +1,27 @@
 package gateway;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Properties;
+import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the TV gateway box (a device, not rebuilt): plain JDK. It serves the gateway's TCP
- * protocol on 127.0.0.2:3000 from its own state (settings.properties beside this file). Start it
+ * protocol on 127.0.0.2:3000 from its own state (settings.properties beside this file), and its
+ * web server on 127.0.0.2:80. Start it
  * with `main` or, in tests, with `start()`; see stubs/README.md.
  */
 public final class GatewayBox {
     public static final String HOST = "127.0.0.2";
     public static final int CONTROL_PORT = 3000;
+    public static final int WEB_PORT = 80;
 
     private static GatewayBox running;
 
@@ -22,6 +29,7 @@ public final class GatewayBox {
     final Properties settings = new Properties();
     final Resources resources;
     final ControlServer control;
+    final HttpServer web;
 
     private GatewayBox(Path dir) throws IOException {
         this.dir = dir;
@@ -30,6 +38,13 @@ public final class GatewayBox {
         }
         resources = new Resources(Integer.parseInt(setting("tuners")));
         control = new ControlServer(this, HOST, CONTROL_PORT);
+        web = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), WEB_PORT), 0);
+        web.setExecutor(Executors.newCachedThreadPool(body -> {
+            Thread thread = new Thread(body, "gateway-web");
+            thread.setDaemon(true);
+            return thread;
+        }));
+        web.start();
     }
 
     /** Starts the stand-in once per JVM from stubs/gateway under the working directory. */
@@ -39,7 +54,10 @@ public final class GatewayBox {
     }
 
     public static synchronized void stop() throws IOException {
-        if (running != null) running.control.close();
+        if (running != null) {
+            running.control.close();
+            running.web.stop(0);
+        }
         running = null;
     }
 
