@@ -58,6 +58,9 @@ public class GatewayServiceTest {
         gateway.registerEventNotify(new Events());
         gateway.connectServer();
         assertTrue(gateway.isConnected());
+        // one round trip, so the stand-in has taken this client before it sends events
+        gateway.getCardRate();
+        assertEquals(18, ((CardRate) reply("cardRate")[2]).getRate());
     }
 
     @After
