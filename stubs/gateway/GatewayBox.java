@@ -30,6 +30,7 @@ public final class GatewayBox {
     final Resources resources;
     final ControlServer control;
     final HttpServer web;
+    public final Ssdp ssdp;
 
     private GatewayBox(Path dir) throws IOException {
         this.dir = dir;
@@ -45,6 +46,7 @@ public final class GatewayBox {
             return thread;
         }));
         web.start();
+        ssdp = new Ssdp(this);
     }
 
     /** Starts the stand-in once per JVM from stubs/gateway under the working directory. */
@@ -57,6 +59,7 @@ public final class GatewayBox {
         if (running != null) {
             running.control.close();
             running.web.stop(0);
+            running.ssdp.close();
         }
         running = null;
     }
