@@ -15,8 +15,9 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for the TV gateway box (a device, not rebuilt): plain JDK. It serves the gateway's TCP
  * protocol on 127.0.0.2:3000 from its own state (settings.properties beside this file), and its
- * web server on 127.0.0.2:80. Start it
- * with `main` or, in tests, with `start()`; see stubs/README.md.
+ * web server on 127.0.0.2:80 with the channel-list CGI and the icons (ChannelList, from
+ * channels.txt beside this file). Start it with `main` or, in tests, with `start()`; see
+ * stubs/README.md.
  */
 public final class GatewayBox {
     public static final String HOST = "127.0.0.2";
@@ -30,6 +31,8 @@ public final class GatewayBox {
     final Resources resources;
     final ControlServer control;
     final HttpServer web;
+    /** The channels, categories, EPG and recordings the gateway holds. */
+    final ChannelList catalog;
 
     private GatewayBox(Path dir) throws IOException {
         this.dir = dir;
@@ -39,6 +42,8 @@ public final class GatewayBox {
         resources = new Resources(Integer.parseInt(setting("tuners")));
         control = new ControlServer(this, HOST, CONTROL_PORT);
         web = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), WEB_PORT), 0);
+        catalog = new ChannelList(dir.resolve("channels.txt"), dir.resolve("icons"));
+        catalog.serveOn(web);
         web.setExecutor(Executors.newCachedThreadPool(body -> {
             Thread thread = new Thread(body, "gateway-web");
             thread.setDaemon(true);

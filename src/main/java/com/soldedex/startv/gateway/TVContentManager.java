@@ -254,9 +254,9 @@ public class TVContentManager {
 				cha.setType(service.getType());
 				cha.setStreamType(service.getServiceType());
 				cha.setImageUri(getChannelImageUri(service.getImageUrl()));
-				cha.setAudios(initAudio(service.getAudios(), service.getId()));
-				cha.setSubtitles(initSubtitle(service.getSubtitles(),service.getId()));
-				cha.setPrograms( initEpgProgram(service.getPrograms(),service));
+				cha.setAudios(initAudio(service.getAudios(), (int) i));
+				cha.setSubtitles(initSubtitle(service.getSubtitles(), (int) i));
+				cha.setPrograms( initEpgProgram(service.getPrograms(),service, i));
 				result.add(cha);
 				Log.e(TAG, "channel id = " + cha.getChannelId() + " name = "
 						+ cha.getName() + " streame type = " + cha.getStreamType()
@@ -293,7 +293,7 @@ public class TVContentManager {
 				aud = new com.soldedex.startv.bean.Audio();
 				aud.setAudioId(audio.getId());
 				aud.setLanguage(audio.getLanguage());
-				// Linked by the gateway service id, not by the local Channel id.
+				// Linked by the local Channel id, which Channel's relations query by.
 				aud.setChannelId((long) channelId);
 				Log.e(TAG, "audio id = " + audio.getId() + " language = " + audio.getLanguage());
 				result.add(aud);
@@ -321,7 +321,7 @@ public class TVContentManager {
 		return result;
 	}
 
-	private static List<EpgProgram> initEpgProgram(List<Program> programs, Service service) {
+	private static List<EpgProgram> initEpgProgram(List<Program> programs, Service service, long channelId) {
 		List<EpgProgram> result = new ArrayList<EpgProgram>();
 		if (programs != null) {
 			EpgProgram epg = null;
@@ -338,9 +338,8 @@ public class TVContentManager {
 					epg.setNetworkId(service.getNetworkId());
 					epg.setTsId(service.getTsId());
 					epg.setServiceId(service.getServiceId());
-					// Uses the gateway service id, matching Channel.channelId rather than
-					// Channel.id.
-					epg.setChannelId(new Long(service.getId()));
+					// The local Channel id, as for audios and subtitles.
+					epg.setChannelId(channelId);
 					result.add(epg);
 					Log.e(TAG, "service name = " + service.getName()+ " event id = " + event.getId() + " name = "
 				+ event.getName() + " starttime = "+ event.getStartime()+ " endtime = " + event.getEndtime());

@@ -1,0 +1,66 @@
+package com.soldedex.startv.util;
+
+import android.os.Bundle;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.config.RequestConfig;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
+import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+
+public class HttpUtil {
+
+	static final int CONNECT_TIMEOUT = 10 * 1000;
+	static final int READ_TIMEOUT = 30 * 1000;
+
+	/**
+	 * Plain http only: the platform's own older org.apache.http.conn.ssl classes come first on
+	 * the class path and break httpclient's SSL socket factory, which the default set-up loads.
+	 */
+	private static final HttpClient client = HttpClients.custom()
+			.setConnectionManager(new PoolingHttpClientConnectionManager(
+					RegistryBuilder.<ConnectionSocketFactory>create()
+							.register("http", PlainConnectionSocketFactory.getSocketFactory())
+							.build()))
+			.setDefaultRequestConfig(RequestConfig.custom()
+					.setConnectTimeout(CONNECT_TIMEOUT)
+					.setSocketTimeout(READ_TIMEOUT)
+					.build())
+			.build();
+
+	/**
+	 * GET with the bundle's strings as query parameters. Returns the body of a 200 reply; the
+	 * caller closes it (IOUtil.readToString does). Any other status is an IOException.
+	 */
+	public static InputStream httpGet(String url, Bundle params) throws IOException {
+		String uri = url;
+		if (params != null && !params.isEmpty()) {
+			List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+			for (String key : params.keySet()) {
+				pairs.add(new BasicNameValuePair(key, params.getString(key)));
+			}
+			uri += (url.contains("?") ? "&" : "?") + URLEncodedUtils.format(pairs, "UTF-8");
+		}
+		HttpResponse response = client.execute(new HttpGet(uri));
+		int status = response.getStatusLine().getStatusCode();
+		if (status != HttpStatus.SC_OK) {
+			EntityUtils.consume(response.getEntity());
+			throw new IOException("HTTP " + status + " from " + uri);
+		}
+		return response.getEntity().getContent();
+	}
+}
