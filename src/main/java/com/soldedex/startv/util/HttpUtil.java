@@ -12,11 +12,15 @@ import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.config.RequestConfig;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.socket.ConnectionSocketFactory;
 import org.apache.http.conn.socket.PlainConnectionSocketFactory;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.message.BasicNameValuePair;
@@ -49,11 +53,7 @@ public class HttpUtil {
 	public static InputStream httpGet(String url, Bundle params) throws IOException {
 		String uri = url;
 		if (params != null && !params.isEmpty()) {
-			List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-			for (String key : params.keySet()) {
-				pairs.add(new BasicNameValuePair(key, params.getString(key)));
-			}
-			uri += (url.contains("?") ? "&" : "?") + URLEncodedUtils.format(pairs, "UTF-8");
+			uri += (url.contains("?") ? "&" : "?") + URLEncodedUtils.format(toPairs(params), "UTF-8");
 		}
 		HttpResponse response = client.execute(new HttpGet(uri));
 		int status = response.getStatusLine().getStatusCode();
@@ -62,5 +62,33 @@ public class HttpUtil {
 			throw new IOException("HTTP " + status + " from " + uri);
 		}
 		return response.getEntity().getContent();
+	}
+
+	/**
+	 * POST of the bundle's strings as a form (none for a null bundle). The caller reads the reply.
+	 */
+	public static HttpResponse httpPost(String url, Bundle params) throws IOException {
+		HttpPost post = new HttpPost(url);
+		if (params != null) {
+			post.setEntity(new UrlEncodedFormEntity(toPairs(params), "UTF-8"));
+		}
+		return client.execute(post);
+	}
+
+	/**
+	 * POST of a JSON text. The caller reads the reply.
+	 */
+	public static HttpResponse httpPostJson(String url, String json) throws IOException {
+		HttpPost post = new HttpPost(url);
+		post.setEntity(new StringEntity(json, ContentType.APPLICATION_JSON));
+		return client.execute(post);
+	}
+
+	private static List<NameValuePair> toPairs(Bundle params) {
+		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+		for (String key : params.keySet()) {
+			pairs.add(new BasicNameValuePair(key, params.getString(key)));
+		}
+		return pairs;
 	}
 }
