@@ -13,6 +13,8 @@ import java.net.InetAddress;
 
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import update.UpdateServer;
+
 /**
  * Starts the stand-ins of stubs/ once per test JVM and puts the Robolectric device on Wi-Fi at
  * 127.0.0.1, as the phone on the gateway's LAN.
@@ -21,6 +23,11 @@ public final class StandIns {
 
     public static GatewayBox gateway() throws IOException {
         return GatewayBox.start();
+    }
+
+    /** The update server, as http://updates.example (stubs/hosts). */
+    public static UpdateServer updates() throws IOException {
+        return UpdateServer.start();
     }
 
     public static void onWifi(Context context) throws IOException {
