@@ -61,6 +61,20 @@ final class ChannelList {
         web.createContext("/icons/", this::icon);
     }
 
+    /** The service of those ids, or null. */
+    Service service(int networkId, int tsId, int serviceId) {
+        for (Service service : services.values()) {
+            if (service.networkId == networkId && service.tsId == tsId && service.serviceId == serviceId) return service;
+        }
+        return null;
+    }
+
+    /** The recording of that file name, or null. */
+    Record record(String fileName) {
+        for (Record record : records) if (record.fileName.equals(fileName)) return record;
+        return null;
+    }
+
     /** flag 0 all, 1 services and categories, 2 EPG, 3 recordings; any other flag gets code 0. */
     private void channelList(HttpExchange exchange) throws IOException {
         String flagParam = query(exchange.getRequestURI().getRawQuery()).getOrDefault("flag", "0");

@@ -16,8 +16,8 @@ import java.util.concurrent.Executors;
  * Stand-in for the TV gateway box (a device, not rebuilt): plain JDK. It serves the gateway's TCP
  * protocol on 127.0.0.2:3000 from its own state (settings.properties beside this file), and its
  * web server on 127.0.0.2:80 with the channel-list CGI and the icons (ChannelList, from
- * channels.txt beside this file). Start it with `main` or, in tests, with `start()`; see
- * stubs/README.md.
+ * channels.txt beside this file) and the streams its play answers name (Streams). Start it with
+ * `main` or, in tests, with `start()`; see stubs/README.md.
  */
 public final class GatewayBox {
     public static final String HOST = "127.0.0.2";
@@ -45,6 +45,7 @@ public final class GatewayBox {
         web = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), WEB_PORT), 0);
         catalog = new ChannelList(dir.resolve("channels.txt"), dir.resolve("icons"));
         catalog.serveOn(web);
+        new Streams(catalog).serveOn(web);
         web.setExecutor(Executors.newCachedThreadPool(body -> {
             Thread thread = new Thread(body, "gateway-web");
             thread.setDaemon(true);
@@ -79,9 +80,10 @@ public final class GatewayBox {
         return settings.getProperty(key, "");
     }
 
-    /** Changes a setting while it runs (a PIN, the card rate, the router address, ...). */
+    /** Changes a setting while it runs (a PIN, the card rate, the router address, the tuners, ...). */
     public void set(String key, String value) {
         settings.setProperty(key, value);
+        if (key.equals("tuners")) resources.resize(Integer.parseInt(value));
     }
 
     boolean checkPin(int pwdType, String password) {
@@ -89,22 +91,25 @@ public final class GatewayBox {
     }
 
     int playService(int clientIp, String clientName, int networkId, int tsId, int serviceId, int audioId, String[] url) {
+        if (catalog.service(networkId, tsId, serviceId) == null) return ControlServer.RESULT_PLAY_FAILED;
         if (!resources.take(clientIp, clientName, Resources.LIVE_PLAY, networkId, tsId, serviceId))
             return ControlServer.RESULT_RESOURCE_CONFLICT;
-        url[0] = "http://" + HOST + "/live/" + networkId + "-" + tsId + "-" + serviceId + "-" + audioId + ".ts";
+        url[0] = Streams.liveUrl(networkId, tsId, serviceId, audioId);
         return ControlServer.RESULT_OK;
     }
 
     int playRecord(int clientIp, String clientName, String fileName, String[] url) {
+        if (catalog.record(fileName) == null) return ControlServer.RESULT_PLAY_FAILED;
         if (!resources.take(clientIp, clientName, Resources.PUSH_VOD, 0, 0, 0))
             return ControlServer.RESULT_RESOURCE_CONFLICT;
-        url[0] = "http://" + HOST + "/record/" + fileName;
+        url[0] = Streams.recordUrl(fileName);
         return ControlServer.RESULT_OK;
     }
 
     /** Pushes a service to each target client that is connected, as EVENT_PLAY_SERVICE. */
     int remotePlayService(ControlServer.Session from, String name, int networkId, int tsId, int serviceId,
                           int audioId, int subtitleId, int tunerType, int[] remoteIp) {
+        if (catalog.service(networkId, tsId, serviceId) == null) return ControlServer.RESULT_PLAY_FAILED;
         if (!resources.take(from.clientIp, name, Resources.DELIVERY, networkId, tsId, serviceId))
             return ControlServer.RESULT_RESOURCE_CONFLICT;
         byte[] event = Frame.message(ControlServer.EVENT_PLAY_SERVICE, 0, new Frame.Body().putInt(tunerType)
@@ -116,6 +121,7 @@ public final class GatewayBox {
 
     /** Pushes a recording to each target client that is connected, as EVENT_PLAY_RECORD. */
     int remotePlayRecord(ControlServer.Session from, String name, String fileName, int[] remoteIp) {
+        if (catalog.record(fileName) == null) return ControlServer.RESULT_PLAY_FAILED;
         if (!resources.take(from.clientIp, name, Resources.DELIVERY, 0, 0, 0))
             return ControlServer.RESULT_RESOURCE_CONFLICT;
         sendTo(remoteIp, Frame.message(ControlServer.EVENT_PLAY_RECORD, 0, new Frame.Body().putString(fileName)

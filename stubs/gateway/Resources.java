@@ -1,5 +1,7 @@
 package gateway;
 
+import java.util.Arrays;
+
 /**
  * The gateway's tuner slots: each play, record play or remote play takes one with the client's
  * IP, name and service; exit or a dropped connection frees the client's slot.
@@ -14,11 +16,16 @@ final class Resources {
         String clientName = "";
     }
 
-    private final Slot[] slots;
+    private Slot[] slots = new Slot[0];
 
     Resources(int tuners) {
-        slots = new Slot[tuners];
-        for (int i = 0; i < tuners; i++) slots[i] = new Slot();
+        resize(tuners);
+    }
+
+    /** Keeps the first slots up to the new count; slots added are free. */
+    synchronized void resize(int tuners) {
+        slots = Arrays.copyOf(slots, tuners);
+        for (int i = 0; i < tuners; i++) if (slots[i] == null) slots[i] = new Slot();
     }
 
     /** Takes the client's own slot, or a free one; false when all are busy. */

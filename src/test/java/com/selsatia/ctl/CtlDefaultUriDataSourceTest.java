@@ -3,22 +3,18 @@ package com.selsatia.ctl;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.net.Uri;
 
 import com.google.android.exoplayer.upstream.DataSpec;
 import com.google.android.exoplayer.upstream.DefaultBandwidthMeter;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.soldedex.startv.StandIns;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -29,49 +25,35 @@ import org.robolectric.RuntimeEnvironment;
 /** CtlDefaultUriDataSource: plain URIs through DefaultUriDataSource, trusted-link URIs through the CTL key library. */
 @RunWith(RobolectricTestRunner.class)
 public class CtlDefaultUriDataSourceTest {
-    private static final byte[] STREAM = "a transport stream".getBytes(StandardCharsets.US_ASCII);
-
     private final CtlDefaultUriDataSource source =
             new CtlDefaultUriDataSource(new DefaultBandwidthMeter(), RuntimeEnvironment.getApplication(), "startv");
 
     private byte[] readAll(Uri uri) throws IOException {
-        assertEquals(STREAM.length, source.open(new DataSpec(uri)));
+        long length = source.open(new DataSpec(uri));
         assertEquals(uri.toString(), source.getUri());
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[5];
+        byte[] buffer = new byte[500];
         int read;
         while ((read = source.read(buffer, 0, buffer.length)) != -1) {
             out.write(buffer, 0, read);
         }
         source.close();
         assertNull(source.getUri());
+        assertEquals(length, out.size());
         return out.toByteArray();
     }
 
     @Test
-    public void readsHttpAndFileUris() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/stream", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                exchange.sendResponseHeaders(200, STREAM.length);
-                OutputStream body = exchange.getResponseBody();
-                body.write(STREAM);
-                body.close();
-            }
-        });
-        server.start();
-        try {
-            Uri http = Uri.parse("http://127.0.0.1:" + server.getAddress().getPort() + "/stream");
-            assertArrayEquals(STREAM, readAll(http));
-        } finally {
-            server.stop(0);
-        }
+    public void readsAStreamOfTheGatewayAndAFile() throws Exception {
+        StandIns.gateway();
+        byte[] stream = readAll(Uri.parse("http://127.0.0.2/live/8500-3-301-2.ts"));
+        assertTrue(stream.length > 0);
+        assertEquals("a transport stream packet", 0x47, stream[0]);
 
         File file = File.createTempFile("stream", ".ts");
         file.deleteOnExit();
-        Files.write(file.toPath(), STREAM);
-        assertArrayEquals(STREAM, readAll(Uri.fromFile(file)));
+        Files.write(file.toPath(), stream);
+        assertArrayEquals(stream, readAll(Uri.fromFile(file)));
     }
 
     @Test

@@ -209,7 +209,8 @@ public class HmcPlayer implements GatewayService.ActionListener, GatewayService.
             handler = null;
         }
         if (looper != null) {
-            looper.quit();
+            // The STOP_PLAY sent above still runs before the looper ends.
+            looper.quitSafely();
             looper = null;
         }
         contentUri = null;
