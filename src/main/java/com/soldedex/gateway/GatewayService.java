@@ -85,10 +85,11 @@ public class GatewayService implements EventClient.PackeHandler, EventClient.Con
         eventClient.setConnectListener(this);
         eventClient.setServerIP(serverIP);
         eventClient.setPort(serverPort);
+        // Read before startClient, whose connect listeners may already send requests.
+        localIp = NetworkUtil.getIp(context);
         eventClient.startClient();
         // This is read only after startClient, so it reflects the client that was just started.
         localPort = eventClient.getLocalPort();
-        localIp = NetworkUtil.getIp(context);
     }
 
     /**

@@ -51,16 +51,21 @@ public class GatewayServiceTest {
         Context context = RuntimeEnvironment.getApplication();
         box = StandIns.gateway();
         StandIns.onWifi(context);
-        gateway = new GatewayService(context);
-        gateway.setServerIP(GatewayBox.HOST);
-        gateway.setServerPort(GatewayBox.CONTROL_PORT);
-        gateway.addActionListener(new Replies());
+        gateway = newGateway();
         gateway.registerEventNotify(new Events());
         gateway.connectServer();
         assertTrue(gateway.isConnected());
         // one round trip, so the stand-in has taken this client before it sends events
         gateway.getCardRate();
         assertEquals(18, ((CardRate) reply("cardRate")[2]).getRate());
+    }
+
+    private GatewayService newGateway() {
+        GatewayService service = new GatewayService(RuntimeEnvironment.getApplication());
+        service.setServerIP(GatewayBox.HOST);
+        service.setServerPort(GatewayBox.CONTROL_PORT);
+        service.addActionListener(new Replies());
+        return service;
     }
 
     @After
@@ -77,12 +82,7 @@ public class GatewayServiceTest {
 
     @Test
     public void playAnswersTheStreamUrlForTheSameIds() throws Exception {
-        Service service = new Service();
-        service.setTunerType(1);
-        service.setNetworkId(8500);
-        service.setTsId(3);
-        service.setServiceId(301);
-        gateway.play(service, 2, 0);
+        gateway.play(service(), 2, 0);
 
         Object[] reply = reply("play");
         PlayInfo info = (PlayInfo) reply[2];
@@ -92,6 +92,29 @@ public class GatewayServiceTest {
         assertEquals(301, info.getServiceId());
         assertEquals(2, info.getAudioId());
         assertEquals("http://127.0.0.2/live/8500-3-301-2.ts", info.getUrl());
+    }
+
+    @Test
+    public void requestSentOnConnectCarriesThePhonesAddress() throws Exception {
+        gateway.disConnectServer();
+        gateway = newGateway();
+        gateway.addConnectListener(new GatewayService.ConnectListener() {
+            public void onConnected(boolean result) {
+                gateway.play(service(), 2, 0);
+            }
+
+            public void onDisConnect() {
+            }
+        });
+        gateway.connectServer();
+        reply("play");
+        gateway.getResource();
+        int phone = NetworkUtil.getIp(RuntimeEnvironment.getApplication());
+        boolean found = false;
+        for (ResourceInfo.StateInfo slot : ((ResourceInfo) reply("resource")[2]).getStateInfos()) {
+            found |= slot.getServiceId() == 301 && slot.getClientIp() == phone;
+        }
+        assertTrue(found);
     }
 
     @Test
@@ -136,6 +159,15 @@ public class GatewayServiceTest {
         }
         assertTrue(devices.toString(), devices.contains("TV-LivingRoom@127.0.0.5"));
         assertTrue(devices.toString(), devices.contains("Box-Bedroom@127.0.0.6"));
+    }
+
+    private static Service service() {
+        Service service = new Service();
+        service.setTunerType(1);
+        service.setNetworkId(8500);
+        service.setTsId(3);
+        service.setServiceId(301);
+        return service;
     }
 
     private class Replies implements GatewayService.ActionListener {
