@@ -32,6 +32,7 @@ public final class GatewayBox {
     final ControlServer control;
     final HttpServer web;
     public final Ssdp ssdp;
+    public final Router router;
     /** The channels, categories, EPG and recordings the gateway holds. */
     final ChannelList catalog;
 
@@ -52,6 +53,7 @@ public final class GatewayBox {
         }));
         web.start();
         ssdp = new Ssdp(this);
+        router = new Router(dir, setting("router.ip"));
     }
 
     /** Starts the stand-in once per JVM from stubs/gateway under the working directory. */
@@ -65,6 +67,7 @@ public final class GatewayBox {
             running.control.close();
             running.web.stop(0);
             running.ssdp.close();
+            running.router.down();
         }
         running = null;
     }
