@@ -166,6 +166,18 @@ public final class GatewayBox {
         return control.sessions.size();
     }
 
+    /**
+     * The gateway's own recording of a service, as started on the box itself: a tuner slot of type
+     * LIVE_RECORD under the gateway's address and name, until stopRecording.
+     */
+    public boolean startRecording(int networkId, int tsId, int serviceId) {
+        return resources.take(ipToInt(HOST), setting("upnp.name"), Resources.LIVE_RECORD, networkId, tsId, serviceId);
+    }
+
+    public void stopRecording() {
+        resources.release(ipToInt(HOST));
+    }
+
     /** An IPv4 address as Android's int: the first octet in the low byte. */
     static int ipToInt(String ip) {
         String[] parts = ip.split("\\.");

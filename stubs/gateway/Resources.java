@@ -36,11 +36,11 @@ final class Resources {
         return true;
     }
 
-    /** Frees the slots of the client's own plays; false when it held none. */
+    /** Frees the client's slots (its plays and the deliveries it pushed); false when it held none. */
     synchronized boolean release(int clientIp) {
         boolean freed = false;
         for (Slot slot : slots) {
-            if (slot.busy && slot.clientIp == clientIp && slot.serviceType != DELIVERY) {
+            if (slot.busy && slot.clientIp == clientIp) {
                 slot.busy = false;
                 freed = true;
             }

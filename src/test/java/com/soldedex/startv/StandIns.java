@@ -24,8 +24,13 @@ public final class StandIns {
     }
 
     public static void onWifi(Context context) throws IOException {
+        onWifi(context, "127.0.0.1");
+    }
+
+    /** On Wi-Fi at another loopback address, as another phone on the LAN. */
+    public static void onWifi(Context context, String ip) throws IOException {
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowOf(info).setInetAddress(InetAddress.getByName(ip));
         shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
     }
 }
