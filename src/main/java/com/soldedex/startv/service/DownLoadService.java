@@ -44,7 +44,7 @@ public class DownLoadService extends IntentService implements FileDownloader.IFi
                 .setSmallIcon(R.mipmap.ic_app_logo);
         Intent resultIntent = new Intent(this, DownLoadService.class);
         PendingIntent resultPendingIntent =
-                PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(resultPendingIntent);
 
         Log.e(TAG, "onCreate");
