@@ -403,7 +403,7 @@ public class LiveLandscapePlayerView extends AbstractPlayerView {
 
     private void setSubtitle(int id) {
         if (selectedChannel.getCurSubtitleId().intValue() != id) {
-            selectedChannel.setCurAudioId(id);
+            selectedChannel.setCurSubtitleId(id);
             playerControl.setSubtitle(selectedChannel);
         }
     }
