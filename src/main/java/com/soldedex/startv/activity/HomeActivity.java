@@ -186,10 +186,10 @@ public class HomeActivity extends AppCompatActivity implements AppUpdateDialog.D
         return view;
     }
     public void hideToolBar() {
-        mTabHost.setVisibility(View.GONE);
+        mTabHost.getTabWidget().setVisibility(View.GONE);
     }
     public void showToolBar() {
-        mTabHost.setVisibility(View.VISIBLE);
+        mTabHost.getTabWidget().setVisibility(View.VISIBLE);
     }
 
     public interface OnBackPressedListener {
@@ -343,7 +343,7 @@ public class HomeActivity extends AppCompatActivity implements AppUpdateDialog.D
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.e(TAG, "requestCode = " + requestCode);
-        Fragment fragment = (Fragment)getSupportFragmentManager().findFragmentByTag(title[mTabHost.getCurrentTab()]);
+        Fragment fragment = (Fragment)getSupportFragmentManager().findFragmentByTag(tag[mTabHost.getCurrentTab()]);
         if (fragment != null) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }

@@ -1387,7 +1387,7 @@ public class ChannelLiveFragment extends Fragment implements HomeActivity.OnBack
         record.setNetworkId(channel.getNetworkId());
         record.setTsId(channel.getTsId());
         record.setServiceId(channel.getServiceId());
-        record.setImage(channel.getImageUri());
+        record.setImage(channel.getImageUri() != null ? channel.getImageUri() : "");
         record.setUpdateTime(System.currentTimeMillis());
         // The delete-then-insert on the id triple keeps one history row per channel, carrying the
         // latest time.
@@ -1407,6 +1407,9 @@ public class ChannelLiveFragment extends Fragment implements HomeActivity.OnBack
         PlayRecord record = new PlayRecord();
         record.setType(1);
         record.setName(videoFile.getName());
+        // a recording has no number and no image, but the history table wants both
+        record.setNumber("");
+        record.setImage("");
         record.setUpdateTime(System.currentTimeMillis());
         // Records are de-duplicated by file name in the same way.
         recordDao.deleteByName(videoFile.getName());

@@ -15,6 +15,14 @@ public class NetworkUtil {
 		return wifiManager.getConnectionInfo().getIpAddress();
 	}
 
+	/**
+	 * The name of the Wi-Fi network the phone is on, as Android gives it (in quotes).
+	 */
+	public static String getWifiSSID(Context context) {
+		WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		return wifiManager.getConnectionInfo().getSSID();
+	}
+
 	public static String intToIp(int ip) {
 		return (ip & 0xFF) + "." + ((ip >> 8) & 0xFF) + "." + ((ip >> 16) & 0xFF) + "." + ((ip >> 24) & 0xFF);
 	}

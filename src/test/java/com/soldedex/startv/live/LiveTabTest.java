@@ -1,0 +1,201 @@
+package com.soldedex.startv.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.soldedex.gateway.GatewayService;
+import com.soldedex.gateway.model.Service;
+import com.soldedex.gateway.protocol.EventPlayRecord;
+import com.soldedex.gateway.protocol.EventPlayService;
+import com.soldedex.startv.OnHome;
+import com.soldedex.startv.R;
+import com.soldedex.startv.StandIns;
+import com.soldedex.startv.bean.PlayRecord;
+import com.soldedex.startv.bean.RemoteDevice;
+import com.soldedex.startv.dao.DbManager;
+import com.soldedex.startv.player.HmcPlayer;
+import com.soldedex.startv.player.IPlayer;
+import com.soldedex.startv.util.NetworkUtil;
+
+import gateway.GatewayBox;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The Live tab on the gateway stand-in's channels: browsing, playing channels and recordings, the
+ * decoder PIN, full screen, the audio track, pushing to and from other devices.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveTabTest extends OnHome {
+    private static final String NEWS = "http://127.0.0.2/live/8500-3-301-2.ts";
+
+    /** The stream the player plays, once it has read it from the gateway. */
+    private String stream() {
+        HmcPlayer player = live().mPlayer;
+        IPlayer mp = player == null ? null : (IPlayer) ReflectionHelpers.getField(player, "mPlayer");
+        return mp != null && mp.isPlaying() ? mp.getDataSource() : null;
+    }
+
+    private void untilPlaying(String url) {
+        host.until("playing " + url, () -> url.equals(stream()));
+    }
+
+    private List<String> history() {
+        List<String> names = new ArrayList<>();
+        for (PlayRecord record : DbManager.getInstance(app).getDaoSession().getPlayRecordDao().loadAllOrderDsc()) {
+            names.add(record.getType() + " " + record.getName());
+        }
+        return names;
+    }
+
+    private void page(int index) {
+        pager().setCurrentItem(index);
+        host.run(200);
+    }
+
+    private void fullScreen() {
+        tap(live().miniPlayerView.findViewById(R.id.fullscreen_btn));
+        host.until("full screen", () -> live().landscapePlayerView.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void listsTheCategoriesAndChannelsWithNowAndNext() {
+        assertEquals("News", pager().getAdapter().getPageTitle(0));
+        assertEquals("Recordings", pager().getAdapter().getPageTitle(1));
+        assertEquals("Entertainment", pager().getAdapter().getPageTitle(2));
+        View news = row("World News");
+        assertEquals("001", text(news, R.id.channel_number));
+        assertEquals("Morning Bulletin", text(news, R.id.cur_program_name));
+        assertEquals("World Report", text(news, R.id.next_program_name));
+        page(1);
+        host.until("the recordings", () -> row("LongFilm_0611.ts") != null);
+    }
+
+    @Test
+    public void tappingAChannelPlaysItsStreamAndKeepsIt() {
+        untilPlaying(NEWS);
+        tapRow("Sports Live");
+        untilPlaying("http://127.0.0.2/live/8600-1-101-1.ts");
+        host.until("the history row", () -> history().size() == 2);
+        assertEquals("[0 Sports Live, 0 World News]", history().toString());
+    }
+
+    @Test
+    public void fullScreenShowsTheLandscapeControlsAndNextPlaysTheNextChannel() {
+        untilPlaying(NEWS);
+        fullScreen();
+        assertEquals(View.GONE, home.findViewById(android.R.id.tabs).getVisibility());
+        assertEquals(View.GONE, live().viewPager.getVisibility());
+        assertEquals("001  World News", text(live().landscapePlayerView, R.id.channel_name));
+        tap(live().landscapePlayerView.findViewById(R.id.next_btn));
+        untilPlaying("http://127.0.0.2/live/8600-1-101-1.ts");
+        tap(live().landscapePlayerView.findViewById(R.id.exit_fullscreen_btn));
+        host.until("portrait", () -> live().viewPager.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aRecordingPlays() {
+        untilPlaying(NEWS);
+        page(1);
+        host.until("the recordings", () -> row("WorldReport_0612.ts") != null);
+        tapRow("WorldReport_0612.ts");
+        untilPlaying("http://127.0.0.2/record/WorldReport_0612.ts");
+        host.until("the history row", () -> history().contains("1 WorldReport_0612.ts"));
+    }
+
+    @Test
+    public void aLockedChannelAsksTheDecoderPin() {
+        untilPlaying(NEWS);
+        page(2);
+        host.until("the channels", () -> row("Movie Max") != null);
+        tapRow("Movie Max");
+        host.until("the PIN dialog", () -> live().pinDialog != null && live().pinDialog.isVisible());
+        View dialog = live().pinDialog.getView();
+        ((TextView) dialog.findViewById(R.id.passwordView)).setText("1111");
+        tap(dialog.findViewById(R.id.confirm_btn));
+        host.until("the error", () -> text(dialog, R.id.title).equals("Wrong decoder PIN, try again"));
+        ((TextView) dialog.findViewById(R.id.passwordView)).setText("0000");
+        tap(dialog.findViewById(R.id.confirm_btn));
+        untilPlaying("http://127.0.0.2/live/8500-4-401-1.ts");
+        assertTrue(!live().pinDialog.isVisible());
+    }
+
+    @Test
+    public void anAudioTrackChangeReachesTheGatewayAndReplays() {
+        untilPlaying(NEWS);
+        fullScreen();
+        tap(live().landscapePlayerView.findViewById(R.id.track_btn));
+        ListView tracks = (ListView) live().landscapePlayerView.findViewById(R.id.language_listview);
+        host.until("the tracks", () -> tracks.getChildCount() == 2);
+        assertEquals("Français (1)", text(tracks.getChildAt(0), R.id.text));
+        tracks.performItemClick(tracks.getChildAt(0), 0, 0);
+        untilPlaying("http://127.0.0.2/live/8500-3-301-1.ts");
+    }
+
+    @After
+    public void answerAPushOffer() {
+        // its prompt holds the gateway's event thread until it is answered
+        if (live().tvShareDialog != null && live().tvShareDialog.isVisible()) {
+            tap(live().tvShareDialog.getView().findViewById(R.id.cancel_btn));
+        }
+    }
+
+    @Test
+    public void sharePushesToADeviceAndAPushOffersItsItem() throws Exception {
+        BlockingQueue<String> heard = new LinkedBlockingQueue<>();
+        StandIns.onWifi(app, "127.0.0.5"); // the TV of the gateway's device list
+        GatewayService tv = new GatewayService(app);
+        tv.registerEventNotify(new GatewayService.EventNotify() {
+            public void notify(int cmd, int message, int networkId, int tsId, int serviceId) { }
+            public void notifyPlay(EventPlayService play) { heard.add(play.getNetworkId() + "-" + play.getTsId() + "-" + play.getServiceId()); }
+            public void notifyPlay(EventPlayRecord play) { heard.add(play.getFileName()); }
+        });
+        tv.setServerIP(GatewayBox.HOST);
+        tv.setServerPort(GatewayBox.CONTROL_PORT);
+        tv.connectServer();
+        tv.getCardRate(); // a request, by which the gateway learns its address
+        StandIns.onWifi(app);
+        try {
+            untilPlaying(NEWS);
+            tap(live().miniPlayerView.findViewById(R.id.share_btn));
+            DialogFragment devices = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("PIN Dialog");
+            ListView list = (ListView) devices.getView().findViewById(R.id.live_device_list);
+            int tvRow = -1;
+            for (int i = 0; i < list.getCount(); i++) {
+                if (((RemoteDevice) list.getItemAtPosition(i)).getName().equals("TV-LivingRoom")) tvRow = i;
+            }
+            list.performItemClick(null, tvRow, 0);
+            tap(devices.getView().findViewById(R.id.confirm_btn));
+            assertEquals("8500-3-301", heard.poll(10, TimeUnit.SECONDS));
+
+            Service sports = new Service();
+            sports.setTunerType(2);
+            sports.setNetworkId(8600);
+            sports.setTsId(1);
+            sports.setServiceId(101);
+            tv.remotePlay(sports, 1, 0, new int[] {NetworkUtil.getIp(app)});
+            host.until("the push offer", () -> live().tvShareDialog != null && live().tvShareDialog.isVisible());
+            View offer = live().tvShareDialog.getView();
+            assertTrue(text(offer, R.id.content_text), text(offer, R.id.content_text).contains("007 Sports Live"));
+            tap(offer.findViewById(R.id.confirm_btn));
+            untilPlaying("http://127.0.0.2/live/8600-1-101-1.ts");
+        } finally {
+            tv.disConnectServer();
+        }
+    }
+}
