@@ -153,11 +153,12 @@ public class ContentService extends Service {
                 if (networkInfo != null) {
                     if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                         WifiInfo wifiInfo = getWifiInfo();
-                        // A changed SSID means a different LAN, so known devices and the saved
-                        // device are discarded and discovery restarts.
+                        // A changed SSID means a different LAN, so known devices and the selected
+                        // and saved device are discarded and discovery restarts.
                         if (SSID == null || !wifiInfo.getSSID().equals(SSID)) {
                             SSID = wifiInfo.getSSID();
                             deviceMap.clear();
+                            mSelectedDevice = null;
                             if (listener != null) listener.OnDeviceRemovedAll();
                             DeviceUtil.cleanUp(ContentService.this);
                             restartUpnp();
