@@ -135,6 +135,9 @@ public class MonitorActivity extends BaseActivity implements GatewayService.Acti
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case UPDATE_VIEW:
+                        // A reply becomes the data only now, together with its redraw, so the
+                        // rows and the positions checkCanScroll and onMenuItemClick get agree.
+                        if (msg.obj != null) resourceInfo = (ResourceInfo) msg.obj;
                         // Capacity is fixed at 4 here. For example, 3 busy slots give a level of
                         // 0.75 and 0 gives an empty wave.
                         waveView.setWaterLevelRatio(1.0f * getUsedCount() / 4);
@@ -317,12 +320,11 @@ public class MonitorActivity extends BaseActivity implements GatewayService.Acti
     @Override
     public void onGetResourceResult(int result, ResourceInfo info) {
         Log.e(TAG, "onGetResourceResult");
-        resourceInfo = info;
         // Dropping a pending update and re-posting it 200 ms later merges results that arrive
-        // close together into one redraw.
+        // close together into one redraw, of the latest result.
         if (handler != null) {
             handler.removeMessages(UPDATE_VIEW);
-            handler.sendEmptyMessageDelayed(UPDATE_VIEW, 200);
+            handler.sendMessageDelayed(handler.obtainMessage(UPDATE_VIEW, info), 200);
         }
     }
 

@@ -128,6 +128,8 @@ public class MonitorActivityTest {
 
     @Test
     public void showsTheTunerSlotsAndStopsThisPhonesStream() throws Exception {
+        // the box's recording takes the first slot, so this phone's row comes first only by sorting
+        assertTrue(box.startRecording(8500, 4, 401));
         gatewayManager.play(ChannelManager.getChannel(8500, 3, 301));
         Service sports = new Service();
         sports.setTunerType(2);
@@ -135,7 +137,6 @@ public class MonitorActivityTest {
         sports.setTsId(1);
         sports.setServiceId(101);
         otherPhone.remotePlay(sports, 1, 0, new int[] {NetworkUtil.getIp(context)});
-        assertTrue(box.startRecording(8500, 4, 401));
 
         // a phone's screen, tall enough for the three rows
         RuntimeEnvironment.setQualifiers("w360dp-h720dp");
@@ -162,6 +163,13 @@ public class MonitorActivityTest {
         // only this phone's own slot slides open
         slideLeft(list, delivery);
         assertEquals(0, delivery.findViewById(R.id.root_view).getLeft());
+        // a refresh that has arrived but is not drawn yet leaves the rows shown as they slide
+        gatewayManager.getResource();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!activity.handler.hasMessages(MonitorActivity.UPDATE_VIEW)) {
+            assertTrue("timed out waiting for a refresh", System.currentTimeMillis() < deadline);
+            Thread.sleep(20);
+        }
         slideLeft(list, live);
         int menuWidth = context.getResources().getDimensionPixelSize(R.dimen.dp73);
         assertEquals(-menuWidth, live.findViewById(R.id.root_view).getLeft());
