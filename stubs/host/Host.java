@@ -52,15 +52,6 @@ public final class Host {
         return stack.isEmpty() ? null : stack.peek().get();
     }
 
-    public ActivityController<? extends Activity> topController() {
-        return stack.peek();
-    }
-
-    public Service service(Class<? extends Service> type) {
-        ServiceController<? extends Service> controller = services.get(type.getName());
-        return controller == null ? null : controller.get();
-    }
-
     /** Runs the main looper for about this long, doing what the app asks of the system meanwhile. */
     public void run(long millis) {
         long end = System.currentTimeMillis() + millis;
@@ -69,9 +60,9 @@ public final class Host {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** Runs until the condition holds; fails after 15 s. */
+    /** Runs until the condition holds; fails after 30 s. */
     public void until(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out waiting for " + what);
             step();

@@ -16,7 +16,6 @@ import com.soldedex.startv.live.ChannelLiveFragment;
 import com.soldedex.startv.util.AppUtil;
 import com.soldedex.startv.util.PreferenceHelper;
 
-import gateway.GatewayBox;
 import host.Host;
 
 import org.junit.After;
@@ -26,18 +25,17 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The screen tests' start: the stand-ins running, the device on the gateway's Wi-Fi, the app
  * launched as the system does (Host) past its first-run guide, on Home with the gateway's channel
- * list shown. Each test leaves the app and the gateway connection behind it.
+ * list shown. After each test the app is ended and its gateway connection closed.
  */
 public abstract class OnHome {
     protected Application app;
-    protected GatewayBox box;
     protected Host host;
     protected HomeActivity home;
 
     @Before
     public void startAtHome() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        box = StandIns.gateway();
+        StandIns.gateway();
         StandIns.onWifi(app);
         PreferenceHelper.write(app, "settings", "version", AppUtil.getVersionName(app, true));
         host = new Host();

@@ -60,6 +60,7 @@ public class ChannelManager {
             //force load
             channel.getAudios();
             channel.getSubtitles();
+
             // a channel of this session may still hold the programmes as the gateway sent them
             channel.resetPrograms();
             channel.getPrograms();

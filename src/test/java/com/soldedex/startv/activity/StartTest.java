@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.SystemClock;
@@ -24,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The program's start from the manifest's launcher activity (Splash, the first-run guide, Home) and
@@ -89,7 +89,7 @@ public class StartTest {
         host.dispatch();
         assertFalse(home.isFinishing());
         assertEquals("Press Back again to leave",
-                ((TextView) shadowOf(app).getShownToasts().get(0).getView().findViewById(R.id.textview)).getText().toString());
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textview)).getText().toString());
         home.onBackPressed();
         host.until("the gateway let go", () -> !GatewayManager.getInstance().isConnected());
         assertNull(host.top());

@@ -70,7 +70,7 @@ public class LiveTabTest extends OnHome {
 
     private void fullScreen() {
         tap(live().miniPlayerView.findViewById(R.id.fullscreen_btn));
-        host.until("full screen", () -> live().landscapePlayerView.getVisibility() == View.VISIBLE);
+        host.until("full screen", () -> live().landscapePlayerView.isShown());
     }
 
     @Test
