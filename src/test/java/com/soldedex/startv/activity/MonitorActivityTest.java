@@ -27,8 +27,6 @@ import com.soldedex.startv.util.NetworkUtil;
 
 import gateway.GatewayBox;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,15 +73,6 @@ public class MonitorActivityTest {
         otherPhone.disConnectServer();
         gatewayManager.disConnectServer();
         box.stopRecording();
-    }
-
-    private static void idleUntil(String what, BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 
     private static String text(View parent, int id) {
@@ -142,13 +131,13 @@ public class MonitorActivityTest {
         RuntimeEnvironment.setQualifiers("w360dp-h720dp");
         controller = Robolectric.buildActivity(MonitorActivity.class).setup();
         final MonitorActivity activity = controller.get();
-        idleUntil("three busy slots", () -> "3/".equals(activity.usedText.getText().toString()));
+        StandIns.idleUntil("three busy slots", () -> "3/".equals(activity.usedText.getText().toString()));
         assertEquals("1", activity.liveCountText.getText().toString());
         assertEquals("1", activity.recordingCountText.getText().toString());
         assertEquals("1", activity.deliveryCountText.getText().toString());
 
         ListView list = activity.listView;
-        idleUntil("the slot rows", () -> shownRows(list) == 3);
+        StandIns.idleUntil("the slot rows", () -> shownRows(list) == 3);
         ViewGroup live = row(list, "Live");
         ViewGroup recording = row(list, "Recording");
         ViewGroup delivery = row(list, "--Delivery");
@@ -178,9 +167,9 @@ public class MonitorActivityTest {
         float offX = list.getWidth() - menuWidth / 2f;
         float offY = live.getTop() + live.getHeight() / 2f;
         drag(list, offX, offX, offY); // a tap on OFF
-        idleUntil("a reply without this phone's slot",
+        StandIns.idleUntil("a reply without this phone's slot",
                 () -> activity.resourceInfo != beforeOff && !holdsThisPhone(activity.resourceInfo));
-        idleUntil("the counts redrawn", () -> "2/".equals(activity.usedText.getText().toString()));
+        StandIns.idleUntil("the counts redrawn", () -> "2/".equals(activity.usedText.getText().toString()));
         assertEquals("0", activity.liveCountText.getText().toString());
         assertEquals(2, shownRows(list));
         assertEquals(null, row(list, "Live"));

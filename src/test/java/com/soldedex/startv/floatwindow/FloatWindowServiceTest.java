@@ -23,7 +23,6 @@ import com.soldedex.startv.widget.FloatImageView;
 
 import gateway.GatewayBox;
 
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -85,12 +84,7 @@ public class FloatWindowServiceTest {
         FloatImageView floatView = shown(app, FloatImageView.class);
         assertNotNull(floatView);
         assertTrue(FloatViewUtil.isOpenFloatView(app));
-        long deadline = System.currentTimeMillis() + 10000;
-        while (floatView.getLevel() != 1) {
-            assertTrue("the busy slot never showed", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        StandIns.idleUntil("the busy slot", () -> floatView.getLevel() == 1);
 
         // a tap opens the gateway window with the slot list
         floatView.performClick();

@@ -26,9 +26,7 @@ import gateway.GatewayBox;
 import gateway.Router;
 
 import java.lang.reflect.Proxy;
-import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -88,11 +86,11 @@ public class RouterScreensTest {
     @Test
     public void firstTimeGuideSetsTheAdminPasswordThenShowsTheSettings() throws Exception {
         start();
-        waitFor(() -> page() instanceof GuideFragment);
+        StandIns.idleUntil("the screen", () -> page() instanceof GuideFragment);
         type(R.id.new_pwd_edit, "newadmin_1");
         type(R.id.confirm_pwd_edit, "newadmin_1");
         click(R.id.save_btn);
-        waitFor(() -> page() instanceof RouterSettingFragment);
+        StandIns.idleUntil("the screen", () -> page() instanceof RouterSettingFragment);
         assertEquals("newadmin_1", router.setting("admin"));
         assertEquals("1", router.setting("guide"));
     }
@@ -101,7 +99,7 @@ public class RouterScreensTest {
     public void loginRefusesAWrongPasswordAndLetsTheRightOneIn() throws Exception {
         router.set("admin", ADMIN);
         start();
-        waitFor(() -> page() instanceof LoginFragment);
+        StandIns.idleUntil("the screen", () -> page() instanceof LoginFragment);
         type(R.id.pwd_edit, "wrong_pass");
         click(R.id.ok_btn);
         assertEquals(string(R.string.router_password_error_info), takeMessage());
@@ -109,8 +107,8 @@ public class RouterScreensTest {
 
         type(R.id.pwd_edit, ADMIN);
         click(R.id.ok_btn);
-        waitFor(() -> page() instanceof RouterSettingFragment);
-        waitFor(() -> text(R.id.router_ssid).equals("MG_Gateway"));
+        StandIns.idleUntil("the screen", () -> page() instanceof RouterSettingFragment);
+        StandIns.idleUntil("the screen", () -> text(R.id.router_ssid).equals("MG_Gateway"));
         assertEquals(string(R.string.router_ip_address) + " : 127.0.0.4", text(R.id.router_ip));
     }
 
@@ -118,7 +116,7 @@ public class RouterScreensTest {
     public void repeaterModeShowsTheMainRouterAndLocksTheWifiEntries() throws Exception {
         router.set("mode", "2");
         openSettings();
-        waitFor(() -> text(R.id.main_router_ssid).equals("MG_Upstairs"));
+        StandIns.idleUntil("the screen", () -> text(R.id.main_router_ssid).equals("MG_Upstairs"));
         assertEquals(string(R.string.router_ip_address) + " : 127.0.0.7", text(R.id.main_router_ip));
         assertEquals("MG_Gateway", text(R.id.sub_router_ssid));
         assertEquals(View.GONE, activity.findViewById(R.id.router_mode_layout).getVisibility());
@@ -130,7 +128,7 @@ public class RouterScreensTest {
     public void wifiChangeReachesTheRouterAndReadsBack() throws Exception {
         openSettings();
         click(R.id.router_item_wlan);
-        waitFor(() -> page() instanceof WifiSettingFragment && text(R.id.ssid_edit).equals("MG_Gateway"));
+        StandIns.idleUntil("the screen", () -> page() instanceof WifiSettingFragment && text(R.id.ssid_edit).equals("MG_Gateway"));
         assertEquals("gateway2024", text(R.id.pwd_edit));
         type(R.id.ssid_edit, "MG_Kitchen");
         type(R.id.pwd_edit, "kitchen2024");
@@ -140,14 +138,14 @@ public class RouterScreensTest {
         assertEquals("kitchen2024", router.setting("wifi.password"));
 
         activity.onBackPressed();
-        waitFor(() -> page() instanceof RouterSettingFragment && text(R.id.router_ssid).equals("MG_Kitchen"));
+        StandIns.idleUntil("the screen", () -> page() instanceof RouterSettingFragment && text(R.id.router_ssid).equals("MG_Kitchen"));
     }
 
     @Test
     public void adminPasswordChangeWithAWrongOldPasswordIsRefused() throws Exception {
         openSettings();
         click(R.id.router_item_security_center);
-        waitFor(() -> page() instanceof SecurityCenterFragment);
+        StandIns.idleUntil("the screen", () -> page() instanceof SecurityCenterFragment);
         type(R.id.old_pwd_edit, "not_the_one");
         type(R.id.new_pwd_edit, "another_1");
         type(R.id.confirm_pwd_edit, "another_1");
@@ -160,7 +158,7 @@ public class RouterScreensTest {
     public void routerInfoShowsTheRoutersValues() throws Exception {
         openSettings();
         click(R.id.router_item_status);
-        waitFor(() -> page() instanceof RouterInfoFragment && text(R.id.hw_version).equals("HW-2.1"));
+        StandIns.idleUntil("the screen", () -> page() instanceof RouterInfoFragment && text(R.id.hw_version).equals("HW-2.1"));
         assertEquals("3.4.7", text(R.id.soft_version));
         assertEquals("2019-06-18", text(R.id.build_date));
         assertEquals("SN0042A7F3", text(R.id.sn_number));
@@ -174,18 +172,18 @@ public class RouterScreensTest {
     public void restoreBringsBackTheSettingsOfTheBackup() throws Exception {
         openSettings();
         click(R.id.router_item_backup);
-        waitFor(() -> page() instanceof BackupFragment
+        StandIns.idleUntil("the screen", () -> page() instanceof BackupFragment
                 && text(R.id.backup_date).equals(string(R.string.router_backup_empty_info)));
         click(R.id.restore_btn);
         assertEquals(string(R.string.router_restore_failed_info), takeMessage());
 
         click(R.id.backup_btn);
         confirm("Backup Dialog");
-        waitFor(() -> text(R.id.backup_date).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        StandIns.idleUntil("the screen", () -> text(R.id.backup_date).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         router.set("wifi.ssid", "MG_Changed");
         click(R.id.restore_btn);
         confirm("Restore Dialog");
-        waitFor(() -> string(R.string.router_restore_ok_info).equals(toast()));
+        StandIns.idleUntil("the screen", () -> string(R.string.router_restore_ok_info).equals(toast()));
         assertEquals("MG_Gateway", router.setting("wifi.ssid"));
     }
 
@@ -193,7 +191,7 @@ public class RouterScreensTest {
     public void onlineDevicesListsTheRoutersDevices() throws Exception {
         openSettings();
         click(R.id.router_item_device_list);
-        waitFor(() -> page() instanceof DeviceListFragment
+        StandIns.idleUntil("the screen", () -> page() instanceof DeviceListFragment
                 && ((ListView) activity.findViewById(R.id.router_device_list)).getAdapter() != null);
         ListView list = (ListView) activity.findViewById(R.id.router_device_list);
         assertEquals(2, list.getAdapter().getCount());
@@ -207,7 +205,7 @@ public class RouterScreensTest {
     public void routerDownShowsTheNetworkErrorPage() throws Exception {
         router.down();
         start();
-        waitFor(() -> page() instanceof NetworkErrorFragment && page().isVisible());
+        StandIns.idleUntil("the screen", () -> page() instanceof NetworkErrorFragment && page().isVisible());
     }
 
     private void start() {
@@ -218,10 +216,10 @@ public class RouterScreensTest {
     private void openSettings() throws Exception {
         router.set("admin", ADMIN);
         start();
-        waitFor(() -> page() instanceof LoginFragment);
+        StandIns.idleUntil("the screen", () -> page() instanceof LoginFragment);
         type(R.id.pwd_edit, ADMIN);
         click(R.id.ok_btn);
-        waitFor(() -> page() instanceof RouterSettingFragment);
+        StandIns.idleUntil("the screen", () -> page() instanceof RouterSettingFragment);
     }
 
     private Fragment page() {
@@ -248,7 +246,7 @@ public class RouterScreensTest {
 
     /** The text of the message dialog BaseFragment.showMessage opened; it is then closed. */
     private String takeMessage() throws Exception {
-        waitFor(() -> dialog(CommonDialog.class.getSimpleName()) != null);
+        StandIns.idleUntil("the screen", () -> dialog(CommonDialog.class.getSimpleName()) != null);
         DialogFragment dialog = dialog(CommonDialog.class.getSimpleName());
         String text = ((TextView) dialog.getView().findViewById(R.id.content_text)).getText().toString();
         dialog.dismiss();
@@ -258,7 +256,7 @@ public class RouterScreensTest {
 
     /** Presses OK in the dialog with that tag. */
     private void confirm(String tag) throws Exception {
-        waitFor(() -> dialog(tag) != null);
+        StandIns.idleUntil("the screen", () -> dialog(tag) != null);
         dialog(tag).getView().findViewById(R.id.confirm_btn).performClick();
         idle();
     }
@@ -276,20 +274,5 @@ public class RouterScreensTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Runs the main looper until the condition holds, for the work the screens do on io threads;
-     * its clock moves on as the time waited, for what the screens post with a delay.
-     */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (true) {
-            idle();
-            if (condition.call()) return;
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
     }
 }

@@ -33,10 +33,8 @@ import com.soldedex.upnp.Device;
 
 import gateway.GatewayBox;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,29 +106,20 @@ public class ContentServiceTest {
         return new Intent(app, ContentService.class).setFlags(flag);
     }
 
-    private static void idleUntil(String what, BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
     private boolean found(ContentService content) {
         return !content.getMediaDevices().isEmpty();
     }
 
     private void connectedToTheRouter() throws InterruptedException {
-        idleUntil("the gateway connection", () -> GatewayManager.getInstance().isConnected());
-        idleUntil("the router address", () -> "http://127.0.0.4".equals(RouterManager.getHost()));
+        StandIns.idleUntil("the gateway connection", () -> GatewayManager.getInstance().isConnected());
+        StandIns.idleUntil("the router address", () -> "http://127.0.0.4".equals(RouterManager.getHost()));
         assertEquals(GatewayBox.HOST, GatewayManager.getInstance().getServer());
     }
 
     @Test
     public void findsTheGatewaySavesItLoadsItsChannelsAndConnects() throws Exception {
         ContentService content = start();
-        idleUntil("the content update", () -> broadcasts.contains(ContentService.CONTENT_UPDATE));
+        StandIns.idleUntil("the content update", () -> broadcasts.contains(ContentService.CONTENT_UPDATE));
         assertTrue(found(content));
         assertEquals("5f3c2a10-7d4e-4b8a-9c61-0a1b2c3d4e5f", saved.getString("uid", ""));
         assertEquals("HMC Gateway", saved.getString("name", ""));
@@ -157,7 +146,7 @@ public class ContentServiceTest {
         ContentService content = start();
         assertTrue(broadcasts.contains(ContentService.DISCOVERY_DEVICE));
         assertEquals(gateway.getUUID(), content.getSelectedDevice().getUUID());
-        idleUntil("the content update", () -> broadcasts.contains(ContentService.CONTENT_UPDATE));
+        StandIns.idleUntil("the content update", () -> broadcasts.contains(ContentService.CONTENT_UPDATE));
         connectedToTheRouter();
         assertFalse("found by discovery", found(content));
     }
@@ -165,22 +154,22 @@ public class ContentServiceTest {
     @Test
     public void gatewayThatStopsAnsweringIsRemoved() throws Exception {
         ContentService content = start();
-        idleUntil("the gateway found", () -> found(content));
+        StandIns.idleUntil("the gateway found", () -> found(content));
         box.ssdp.setAnswering(false);
-        idleUntil("the gateway offline", () -> broadcasts.contains(ContentService.DEVICE_OFFLINE));
+        StandIns.idleUntil("the gateway offline", () -> broadcasts.contains(ContentService.DEVICE_OFFLINE));
         assertFalse(found(content));
     }
 
     @Test
     public void wifiChangeForgetsTheGatewayAndTakesTheOneFoundOnTheNewLan() throws Exception {
         ContentService content = start();
-        idleUntil("the content update", () -> broadcasts.contains(ContentService.CONTENT_UPDATE));
+        StandIns.idleUntil("the content update", () -> broadcasts.contains(ContentService.CONTENT_UPDATE));
         broadcasts.clear();
 
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi.getConnectionInfo()).setSSID("OtherLan");
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        idleUntil("the content update on the new LAN", () -> broadcasts.contains(ContentService.CONTENT_UPDATE));
+        StandIns.idleUntil("the content update on the new LAN", () -> broadcasts.contains(ContentService.CONTENT_UPDATE));
         assertEquals(GATEWAY_URL, saved.getString("ip", ""));
         assertEquals(GATEWAY_URL, content.getSelectedDevice().getUrlBase());
     }
@@ -188,7 +177,7 @@ public class ContentServiceTest {
     @Test
     public void pickerListsTheFoundGatewayAndMarksTheSelectedOne() throws Exception {
         ContentService content = start();
-        idleUntil("the gateway found", () -> found(content));
+        StandIns.idleUntil("the gateway found", () -> found(content));
         // the system's part: bindService hands over the running service's binder
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ContentService.class),
                 content.onBind(null));
@@ -208,21 +197,21 @@ public class ContentServiceTest {
     @Test
     public void emptiedListIsDeletedOnUpdateAndStopDisconnects() throws Exception {
         ContentService content = start();
-        idleUntil("the content update", () -> broadcasts.contains(ContentService.CONTENT_UPDATE));
+        StandIns.idleUntil("the content update", () -> broadcasts.contains(ContentService.CONTENT_UPDATE));
         connectedToTheRouter();
         broadcasts.clear();
 
         box.sendEvent(0x00, new byte[] {0}); // channel list change: emptied
-        idleUntil("the list event", () -> content.dataFlag == 0);
+        StandIns.idleUntil("the list event", () -> content.dataFlag == 0);
         service.withIntent(command(ContentService.FLAG_UPDATE_DATA)).startCommand(0, 2);
-        idleUntil("the content update", () -> broadcasts.contains(ContentService.CONTENT_UPDATE));
+        StandIns.idleUntil("the content update", () -> broadcasts.contains(ContentService.CONTENT_UPDATE));
         assertEquals(0, updateData);
         assertEquals("[]", categoryNames());
 
         // a later update request fetches the list again
         broadcasts.clear();
         service.withIntent(command(ContentService.FLAG_UPDATE_DATA)).startCommand(0, 3);
-        idleUntil("the content update", () -> broadcasts.contains(ContentService.CONTENT_UPDATE));
+        StandIns.idleUntil("the content update", () -> broadcasts.contains(ContentService.CONTENT_UPDATE));
         assertEquals(-1, updateData);
         assertEquals("[News, Recordings, Entertainment]", categoryNames());
 
