@@ -139,7 +139,8 @@ final class ChannelList {
 
     static final class Service {
         final int id, tunerType, networkId, tsId, serviceId, type, serviceType;
-        final String number, name, icon;
+        final String number, icon;
+        volatile String name;
         final List<Track> audios = new ArrayList<>(), subtitles = new ArrayList<>();
         final List<Program> programs = new ArrayList<>();
 

@@ -83,10 +83,20 @@ public final class GatewayBox {
         return settings.getProperty(key, "");
     }
 
-    /** Changes a setting while it runs (a PIN, the card rate, the router address, the tuners, ...). */
+    /**
+     * Changes a setting while it runs (a PIN, the card rate, the router address, the tuners, ...).
+     * A new card rate is announced to the clients, as the box does when the card's rating changes.
+     */
     public void set(String key, String value) {
         settings.setProperty(key, value);
         if (key.equals("tuners")) resources.resize(Integer.parseInt(value));
+        if (key.equals("card.rate"))
+            sendEvent(ControlServer.EVENT_CARD_RATE_CHANGE, new byte[] {Byte.parseByte(value)});
+    }
+
+    /** Renames a service of the catalog (by the gateway's id); clients see it at their next fetch. */
+    public void renameService(int id, String name) {
+        catalog.services.get(id).name = name;
     }
 
     boolean checkPin(int pwdType, String password) {

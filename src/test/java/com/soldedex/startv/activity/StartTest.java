@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
 import android.widget.TextView;
 
 import com.soldedex.startv.R;
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import update.UpdateServer;
 
 /**
  * The program's start from the manifest's launcher activity (Splash, the first-run guide, Home) and
@@ -66,6 +69,21 @@ public class StartTest {
         host.until("Home", () -> host.top() instanceof HomeActivity);
         assertTrue("before Splash's 5 s", SystemClock.uptimeMillis() - start < 5000);
         assertTrue(GatewayManager.getInstance().isConnected());
+    }
+
+    @Test
+    public void homeOffersANewerVersionByItself() throws Exception {
+        StandIns.updates().setNewest(2, "1.1");
+        try {
+            launch(true);
+            host.until("the update dialog", () -> host.top() instanceof HomeActivity
+                    && ((HomeActivity) host.top()).getSupportFragmentManager().findFragmentByTag("AppUpdateDialog") != null);
+            DialogFragment dialog = (DialogFragment) ((HomeActivity) host.top()).getSupportFragmentManager()
+                    .findFragmentByTag("AppUpdateDialog");
+            assertEquals("New Version (V1.1)", ((TextView) dialog.getView().findViewById(R.id.title)).getText().toString());
+        } finally {
+            UpdateServer.stop(); // as no test started it: Home's own check then finds nothing
+        }
     }
 
     @Test

@@ -2,8 +2,12 @@ package com.soldedex.startv.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +28,8 @@ import com.soldedex.startv.util.NetworkUtil;
 
 import gateway.GatewayBox;
 
+import java.nio.ByteBuffer;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -34,11 +40,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The Live tab on the gateway stand-in's channels: browsing, playing channels and recordings, the
- * decoder PIN, full screen, the audio track, pushing to and from other devices.
+ * The Live tab on the gateway stand-in's channels: browsing, reloading the list (pull, list-change
+ * event), playing channels and recordings, the decoder PIN, the CA PIN (CA lock, card rate), full
+ * screen, the audio track, pushing to and from other devices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTabTest extends OnHome {
@@ -86,6 +95,46 @@ public class LiveTabTest extends OnHome {
         host.until("the recordings", () -> row("LongFilm_0611.ts") != null);
     }
 
+    /** Pulls the list down and lets go, as a finger does, then lets its header settle. */
+    private void pull(View list) {
+        View frame = (View) list.getParent();
+        long time = SystemClock.uptimeMillis();
+        for (int y = 100; y <= 800; y += 50) {
+            int action = y == 100 ? MotionEvent.ACTION_DOWN : y == 800 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            frame.dispatchTouchEvent(MotionEvent.obtain(time, time, action, 100, y, 0));
+        }
+        // frame by frame, as on a device: the header's Scroller posts itself again at once until its
+        // time is up, which idle() at a still clock never reaches
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int frames = 0; frames < 20; frames++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            for (int task = 0; task < 20 && looper.getNextScheduledTaskTime().toMillis() <= SystemClock.uptimeMillis(); task++) {
+                looper.runOneTask();
+            }
+        }
+    }
+
+    @Test
+    public void aPullAndAListChangeEventShowTheGatewaysChangedList() throws Exception {
+        GatewayBox box = StandIns.gateway();
+        try {
+            box.renameService(203, "City Life HD");
+            pull(listWith("City Life"));
+            // in time: the header closes 5 s after the pull, with that Scroller again, unless the new
+            // list has replaced its page
+            long deadline = SystemClock.uptimeMillis() + 4000;
+            while (listWith("City Life HD") == null) {
+                assertTrue("no new list after the pull", SystemClock.uptimeMillis() < deadline);
+                host.run(20);
+            }
+            box.renameService(203, "City Life");
+            box.sendEvent(0x00, new byte[] {1}); // EVENT_CHANNEL_LIST_CHANGE
+            host.until("the name after the event", () -> listWith("City Life") != null);
+        } finally {
+            box.renameService(203, "City Life");
+        }
+    }
+
     @Test
     public void tappingAChannelPlaysItsStreamAndKeepsIt() {
         untilPlaying(NEWS);
@@ -118,21 +167,73 @@ public class LiveTabTest extends OnHome {
         host.until("the history row", () -> history().contains("1 WorldReport_0612.ts"));
     }
 
+    /** The PIN dialog once it asks for this type (0 CA, 1 decoder), after entering this PIN. */
+    private View enterPin(int type, String pin) {
+        host.until("the PIN dialog", () -> live().pinDialog != null && live().pinDialog.getPinType() == type
+                && live().pinDialog.isVisible());
+        View dialog = live().pinDialog.getView();
+        ((TextView) dialog.findViewById(R.id.passwordView)).setText(pin);
+        tap(dialog.findViewById(R.id.confirm_btn));
+        return dialog;
+    }
+
     @Test
     public void aLockedChannelAsksTheDecoderPin() {
         untilPlaying(NEWS);
         page(2);
         host.until("the channels", () -> row("Movie Max") != null);
         tapRow("Movie Max");
-        host.until("the PIN dialog", () -> live().pinDialog != null && live().pinDialog.isVisible());
-        View dialog = live().pinDialog.getView();
-        ((TextView) dialog.findViewById(R.id.passwordView)).setText("1111");
-        tap(dialog.findViewById(R.id.confirm_btn));
+        View dialog = enterPin(1, "1111");
         host.until("the error", () -> text(dialog, R.id.title).equals("Wrong decoder PIN, try again"));
-        ((TextView) dialog.findViewById(R.id.passwordView)).setText("0000");
-        tap(dialog.findViewById(R.id.confirm_btn));
+        enterPin(1, "0000");
         untilPlaying("http://127.0.0.2/live/8500-4-401-1.ts");
         assertTrue(!live().pinDialog.isVisible());
+    }
+
+    @Test
+    public void aCaLockAsksTheCaPinAndTheRightPinOrTheCaAuthorisationResumes() throws Exception {
+        GatewayBox box = StandIns.gateway();
+        byte[] newsLocked = ByteBuffer.allocate(12).putInt(1).putShort((short) 8500).putShort((short) 3)
+                .putShort((short) 301).array();
+        untilPlaying(NEWS);
+        box.sendEvent(0x08, newsLocked); // EVENT_CA_LOCK
+        View dialog = enterPin(0, "1111");
+        assertEquals(null, stream());
+        host.until("the error", () -> text(dialog, R.id.title).equals("Wrong CA PIN, try again"));
+        enterPin(0, "1234");
+        untilPlaying(NEWS);
+
+        box.sendEvent(0x08, newsLocked);
+        host.until("the PIN dialog", () -> live().pinDialog.isVisible() && stream() == null);
+        box.sendEvent(0x07, new byte[4]); // EVENT_CA_AUTHORIZE, status 0
+        untilPlaying(NEWS);
+        assertTrue(!live().pinDialog.isVisible());
+    }
+
+    @Test
+    public void aRecordingRatedAboveTheCardAsksBothPinsAndNoCardRateRefusesOne() throws Exception {
+        GatewayBox box = StandIns.gateway();
+        untilPlaying(NEWS);
+        host.until("the card rate", () -> live().cardRate == 18);
+        try {
+            box.set("card.rate", "0");
+            host.until("no card rate", () -> live().cardRate == 0);
+            page(1);
+            host.until("the recordings", () -> row("WorldReport_0612.ts") != null);
+            tapRow("WorldReport_0612.ts");
+            assertTrue(live().errorInfo.isShown());
+            assertEquals("This programme cannot be played", live().errorInfo.getText().toString());
+            assertEquals(null, stream());
+            box.set("card.rate", "12"); // the rate comes: the refused recording plays
+            untilPlaying("http://127.0.0.2/record/WorldReport_0612.ts");
+
+            tapRow("LongFilm_0611.ts"); // locked, rated 16
+            enterPin(1, "0000");
+            enterPin(0, "1234");
+            untilPlaying("http://127.0.0.2/record/LongFilm_0611.ts");
+        } finally {
+            box.set("card.rate", "18");
+        }
     }
 
     @Test
