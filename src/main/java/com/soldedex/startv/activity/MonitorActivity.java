@@ -119,6 +119,7 @@ public class MonitorActivity extends BaseActivity implements GatewayService.Acti
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mTimer.cancel();
         gatewayManager.removeActionListener(this);
     }
 

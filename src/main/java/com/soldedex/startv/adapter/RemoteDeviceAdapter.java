@@ -115,6 +115,7 @@ public class RemoteDeviceAdapter extends BaseAdapter implements Comparator<Remot
                 holder.image.setImageResource(R.mipmap.ic_tv_share_phone);
                 break;
             case DEVICE_TYPE_BOX:
+            case DEVICE_TYPE_TV:
                 holder.image.setImageResource(R.mipmap.ic_tv_share_box);
                 break;
             case DEVICE_TYPE_HMC:
@@ -168,7 +169,7 @@ public class RemoteDeviceAdapter extends BaseAdapter implements Comparator<Remot
     public int compare(RemoteDevice obj1, RemoteDevice obj2) {
         // Names starting with "HMC" go first, then "Box"; all others compare equal and keep their
         // input order, since Collections.sort is stable.
-        return obj1.getName().startsWith("HMC") ? -1 : obj2.getName().startsWith("HMC") ? 1 : obj1.getName().startsWith("Box") ? -1 : obj2.getName().startsWith("Box") ? 1 :0;
+        return obj1.getName().startsWith("HMC") ? obj2.getName().startsWith("HMC") ? 0 : -1 : obj2.getName().startsWith("HMC") ? 1 : obj1.getName().startsWith("Box") ? obj2.getName().startsWith("Box") ? 0 : -1 : obj2.getName().startsWith("Box") ? 1 :0;
     }
 
 }

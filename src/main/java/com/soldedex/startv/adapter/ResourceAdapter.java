@@ -124,6 +124,9 @@ public class ResourceAdapter extends BaseAdapter implements Comparator<ResourceI
                     case DEVICE_TYPE_BOX:
                         holder.deviceImage.setImageResource(R.mipmap.ic_monitor_device_box);
                         break;
+                    case DEVICE_TYPE_TV:
+                        holder.deviceImage.setImageResource(R.mipmap.ic_monitor_device_tv);
+                        break;
                 }
                 holder.stateText.setText(info.getClientName()+"--"+context.getString(R.string.delivery));
                 // The focused delivery icon marks entries whose client IP equals this device's IP.
@@ -201,14 +204,16 @@ public class ResourceAdapter extends BaseAdapter implements Comparator<ResourceI
     }
 
     /**
-     * Returns -1 when obj1's state is higher or its client IP is this device's IP. Returns 0 when
-     * the states are equal and neither IP is this device's; otherwise 1. For example, states 1 and
-     * 0 with no local IP give -1, so state 1 sorts ahead.
+     * Entries whose client IP is this device's IP sort first, then higher states; entries alike in
+     * both compare equal and keep their order. For example, states 1 and 0 with no local IP give
+     * -1, so state 1 sorts ahead.
      */
     @Override
     public int compare(ResourceInfo.StateInfo obj1, ResourceInfo.StateInfo obj2) {
         int objState1 = obj1.getState();
         int objState2 = obj2.getState();
-        return objState1<=objState2 && obj1.getClientIp()!=NetworkUtil.getIp(context) ? objState1>=objState2 && obj2.getClientIp() != NetworkUtil.getIp(context) ? 0 : 1 : -1;
+        boolean local1 = obj1.getClientIp() == NetworkUtil.getIp(context);
+        boolean local2 = obj2.getClientIp() == NetworkUtil.getIp(context);
+        return local1 != local2 ? local1 ? -1 : 1 : Integer.compare(objState2, objState1);
     }
 }

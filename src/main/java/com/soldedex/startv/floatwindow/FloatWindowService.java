@@ -142,13 +142,14 @@ public class FloatWindowService extends Service implements GatewayService.Action
     }
 
     /**
-     * Cancels only the task; mTimer itself is left as is.
+     * Cancels the task and the Timer's thread; only onDestroy calls it.
      */
     private void stopTimer() {
         if (mTimeTask != null) {
             mTimeTask.cancel();
             mTimeTask = null;
         }
+        mTimer.cancel();
     }
 
     @Override
@@ -179,6 +180,8 @@ public class FloatWindowService extends Service implements GatewayService.Action
     public void onDestroy() {
         super.onDestroy();
         stopTimer();
+        removeFloatViewToWindow();
+        removeBigViewToWindow();
         gatewayManager.removeActionListener(this);
         gatewayManager.unRegisterEventNotify(this);
         gatewayManager = null;
@@ -186,11 +189,12 @@ public class FloatWindowService extends Service implements GatewayService.Action
     }
 
     /**
-     * Does nothing if the icon is already showing, so repeated SHOW commands add only one view.
+     * Does nothing if the icon or the expanded window is already showing, so repeated SHOW commands
+     * add only one view.
      */
     public void addFloatViewToWindow() {
-        if (floatView == null) {
-            DisplayMetrics metrics = new DisplayMetrics();
+        if (floatView == null && bigView == null) {
+            DisplayMetrics metrics = getResources().getDisplayMetrics();
             FloatImageView floatImageView = (FloatImageView) layoutInflater.inflate(R.layout.float_image, null);
             floatImageView.setMaxLevel(getMaxLevel());
             floatImageView.setLevel(getStateLevel());

@@ -23,7 +23,7 @@ import com.soldedex.startv.R;
 
 /**
  * Shows a battery icon driven by ACTION_BATTERY_CHANGED broadcasts. The receiver is registered
- * only while this view is visible.
+ * only while this view is visible and attached.
  */
 public class BatteryView extends FrameLayout {
 
@@ -92,6 +92,7 @@ public class BatteryView extends FrameLayout {
 	@Override protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		Log.e(TAG, "onDetachedFromWindow");
+		unRegisterReceiver(context);
 	}
 
 	private void initView(Context context) {
@@ -140,9 +141,9 @@ public class BatteryView extends FrameLayout {
 					}
 				}
 			};
+			// The battery broadcast is sticky, so registering delivers the current state right away.
+			context.registerReceiver(broadcastReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		}
-		// The battery broadcast is sticky, so registering delivers the current state right away.
-		context.registerReceiver(broadcastReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 	}
 
 	public void unRegisterReceiver(Context context) {

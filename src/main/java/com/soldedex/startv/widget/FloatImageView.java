@@ -55,8 +55,8 @@ public class FloatImageView extends FrameLayout {
 
 	/**
 	 * Level must be 0 or more, since a negative value indexes mNumImageRes out of bounds. Up to 9,
-	 * the tens image is hidden and units shows the digit. Above 9, units shows the 8 image and the
-	 * tens visibility is left unchanged.
+	 * the tens image is hidden and units shows the digit. Above 9, tens and units show the last two
+	 * digits.
 	 */
 	public void setLevel(int level) {
 		levelImage.getDrawable().setLevel(level);
@@ -64,7 +64,9 @@ public class FloatImageView extends FrameLayout {
 			percentTensImage.setVisibility(View.GONE);
 			percentUnitsImage.setImageResource(mNumImageRes[level % 10]);
 		} else {
-			percentUnitsImage.setImageResource(mNumImageRes[8]);
+			percentTensImage.setVisibility(View.VISIBLE);
+			percentTensImage.setImageResource(mNumImageRes[level / 10 % 10]);
+			percentUnitsImage.setImageResource(mNumImageRes[level % 10]);
 		}
 		this.level = level;
 		// Digit changes can change the size, so layout is requested as well as a redraw.

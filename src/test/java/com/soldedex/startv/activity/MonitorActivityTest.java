@@ -20,6 +20,7 @@ import com.soldedex.gateway.model.Service;
 import com.soldedex.gateway.protocol.ResourceInfo;
 import com.soldedex.startv.R;
 import com.soldedex.startv.StandIns;
+import com.soldedex.startv.bean.RemoteDevice;
 import com.soldedex.startv.gateway.GatewayManager;
 import com.soldedex.startv.gateway.TVContentManager;
 import com.soldedex.startv.live.ChannelManager;
@@ -27,6 +28,7 @@ import com.soldedex.startv.util.NetworkUtil;
 
 import gateway.GatewayBox;
 
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -174,5 +176,18 @@ public class MonitorActivityTest {
         assertEquals(2, shownRows(list));
         assertEquals(null, row(list, "Live"));
         assertFalse(holdsThisPhone(activity.resourceInfo));
+    }
+
+    @Test
+    public void keepsTheGatewaysOrderOfThisPhonesSlots() throws Exception {
+        // this phone plays a channel, then pushes another to the stand-in's TV (127.0.0.5)
+        gatewayManager.play(ChannelManager.getChannel(8500, 3, 301));
+        gatewayManager.remotePlay(ChannelManager.getChannel(8600, 1, 101),
+                Collections.singletonList(new RemoteDevice(127 | 5 << 24, "TV-LivingRoom")));
+        controller = Robolectric.buildActivity(MonitorActivity.class).setup();
+        ListView list = controller.get().listView;
+        StandIns.idleUntil("the two slot rows", () -> shownRows(list) == 2);
+        assertEquals(0, list.indexOfChild(row(list, "Live")));
+        assertEquals(1, list.indexOfChild(row(list, "--Delivery")));
     }
 }

@@ -94,6 +94,12 @@ public class FloatWindowServiceTest {
         assertNotNull(gatewayView);
         assertEquals(1, ((ListView) gatewayView.findViewById(R.id.listview)).getAdapter().getCount());
 
+        // showing again leaves the open gateway window the only one, so hiding removes it
+        FloatViewUtil.openOrcloseFloatView(app, true);
+        deliverStartCommand(app);
+        assertNull(shown(app, FloatImageView.class));
+        assertEquals(gatewayView, shown(app, FloatGatewayView.class));
+
         FloatViewUtil.openOrcloseFloatView(app, false);
         deliverStartCommand(app);
         assertNull(shown(app, FloatImageView.class));
