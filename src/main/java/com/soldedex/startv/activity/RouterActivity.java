@@ -57,9 +57,12 @@ public class RouterActivity extends BaseActivity{
     boolean showLogin;
     /**
      * True only between onResume and onPause. Every fragment replace checks it, so no transaction
-     * is committed while the activity is paused.
+     * is committed while the activity is paused; the guide, login or error page waits in
+     * pendingFrag instead.
      */
     boolean isShowing = false;
+    /** The page a replace skipped while the activity was paused; onResume shows it. */
+    Fragment pendingFrag;
 
 
     @Override
@@ -99,6 +102,10 @@ public class RouterActivity extends BaseActivity{
     protected void onResume() {
         super.onResume();
         isShowing = true;
+        if (pendingFrag != null) {
+            showFragment(pendingFrag);
+            pendingFrag = null;
+        }
         // A new receiver is registered on every resume and unregistered in onPause, so at most one
         // is registered while the activity is shown.
         initBroadcastReceiver();
@@ -150,8 +157,8 @@ public class RouterActivity extends BaseActivity{
                         } else {
                             showFragment(loginFrag);
                         }
-                        // Set even when showFragment skipped the replace because the activity was
-                        // paused.
+                        // Set even when showFragment left the replace to onResume because the
+                        // activity was paused.
                         showLogin = true;
                     }
 
@@ -174,6 +181,8 @@ public class RouterActivity extends BaseActivity{
         if (isShowing) {
             transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.root_frame, fragment, fragment.getClass().getSimpleName()).commit();
+        } else {
+            pendingFrag = fragment;
         }
     }
 
@@ -220,11 +229,13 @@ public class RouterActivity extends BaseActivity{
     private void showErrorFragment() {
         Log.e(TAG, loginFrag.isVisible() + " " + loginFrag.isHidden() + " ");
         // The login page is never covered by the error page, and an error page that is already
-        // visible is not replaced again.
+        // visible is not replaced again. While paused, the error page waits for onResume.
         if (isShowing && !loginFrag.isVisible() && !networkErrorFrag.isVisible()) {
             Log.e(TAG, "showErrorFragment");
             transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.root_frame, networkErrorFrag, networkErrorFrag.getClass().getSimpleName()).commit();
+        } else if (!isShowing) {
+            pendingFrag = networkErrorFrag;
         }
     }
 

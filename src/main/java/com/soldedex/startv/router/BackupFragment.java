@@ -100,6 +100,10 @@ public class BackupFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        // A null result ends here (RxJava refuses a null item), as does a throw.
+                        if (isShowing()){
+                            backupDateText.setText(R.string.router_backup_empty_info);
+                        }
                     }
 
                     @Override
@@ -153,8 +157,9 @@ public class BackupFragment extends BaseFragment {
     }
 
     /**
-     * Locks both buttons and shows the loading view before the router call. While the page is
-     * visible, both are undone on success, failure or error.
+     * Locks both buttons and shows the loading view before the router call. The buttons are
+     * unlocked on success, failure or error, also when the page has been left meanwhile; the
+     * loading view is hidden while the page is visible (onPause hides it otherwise).
      */
     private void restoreToBackup() {
         disableSaveBtn();
@@ -187,8 +192,8 @@ public class BackupFragment extends BaseFragment {
                                 showToast(R.string.router_restore_failed_info);
                             }
                             hideLoadingView();
-                            enableSaveBtn();
                         }
+                        enableSaveBtn();
                     }
 
                     @Override
@@ -197,8 +202,8 @@ public class BackupFragment extends BaseFragment {
                         // result.
                         if (isShowing()){
                             hideLoadingView();
-                            enableSaveBtn();
                         }
+                        enableSaveBtn();
                     }
 
                     @Override
@@ -245,8 +250,8 @@ public class BackupFragment extends BaseFragment {
                                 showToast(R.string.router_back_failed_info);
                             }
                             hideLoadingView();
-                            enableSaveBtn();
                         }
+                        enableSaveBtn();
 
                     }
 
@@ -254,8 +259,8 @@ public class BackupFragment extends BaseFragment {
                     public void onError(Throwable e) {
                         if (isShowing()){
                             hideLoadingView();
-                            enableSaveBtn();
                         }
+                        enableSaveBtn();
                     }
 
                     @Override

@@ -152,14 +152,17 @@ public class GuideFragment extends BaseFragment {
                     }
 
                     // Called only after a successful save. The settings page replaces this one
-                    // without a back-stack entry, so Back does not return to the guide.
+                    // without a back-stack entry, so Back does not return to the guide. A page
+                    // that has left its activity replaces nothing; one whose activity is stopped
+                    // still does, so the settings page shows on return.
                     @Override
                     public void onComplete() {
                         Log.e(TAG, "onComplete");
+                        if (!isAdded()) return;
                         FragmentTransaction ft = getFragmentManager().beginTransaction();
                         ft.replace(R.id.root_frame, new RouterSettingFragment());
                         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                        ft.commit();
+                        ft.commitAllowingStateLoss();
                     }
                 });
 

@@ -122,8 +122,8 @@ public class RouterInfoFragment extends BaseFragment {
         // is emitted, so onComplete is the only signal that data is ready.
         Observable.create(new ObservableOnSubscribe<Void>() {
             @Override public void subscribe(ObservableEmitter<Void> e) throws Exception {
-                // An exception in any fetch skips the remaining fetches and goes to onError, so
-                // initView is not called.
+                // An exception in any fetch skips the remaining fetches and goes to onError, which
+                // tells the user; initView is not called.
                 versionInfo = RouterManager.getVersionInfo();
                 networkInfo  = RouterManager.getNetworkInfo();
                 systemInfo = RouterManager.getSystemInfo();
@@ -139,7 +139,9 @@ public class RouterInfoFragment extends BaseFragment {
             }
 
             @Override public void onError(Throwable e) {
-
+                if (isShowing()) {
+                    showMessage(R.string.router_network_error_info);
+                }
             }
 
             @Override public void onComplete() {

@@ -139,8 +139,8 @@ public class RouterSettingFragment extends BaseFragment {
     /**
      * Both router queries run on an io thread and store their results in fields that initView
      * later reads on the main thread. The emitted value itself is not used. RxJava 2 turns a null
-     * onNext value into onError, and errors are ignored here. So if getWifiInfo returns null, the
-     * text views stay unfilled even if routerModeInfo was loaded.
+     * onNext value into onError, which tells the user; relay mode then still fills the main
+     * router's block if routerModeInfo was loaded.
      */
     private void initWifiInfo() {
         Observable.create(new ObservableOnSubscribe<WifiInfo>() {
@@ -169,7 +169,11 @@ public class RouterSettingFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (isShowing()) {
+                            if (!routerMode)
+                                initView();
+                            showMessage(R.string.router_network_error_info);
+                        }
                     }
 
                     @Override

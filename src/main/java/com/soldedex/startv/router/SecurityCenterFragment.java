@@ -129,9 +129,10 @@ public class SecurityCenterFragment extends BaseFragment {
 
                         @Override
                         public void onError(Throwable e) {
-                            // An exception shows no message. It only restores the button and hides
-                            // the loader.
+                            // An exception shows the generic failure, restores the button and
+                            // hides the loader.
                             if (isShowing()) {
+                                showMessage(R.string.router_save_failed);
                                 hideLoadingView();
                                 enableSaveBtn();
                             }

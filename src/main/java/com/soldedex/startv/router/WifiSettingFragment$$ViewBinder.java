@@ -27,7 +27,7 @@ public class WifiSettingFragment$$ViewBinder<T extends WifiSettingFragment> impl
     view = finder.findRequiredView(source, R.id.ssid_edit, "field 'ssidEdit', method 'beforeTextChanged', method 'onTextChanged', and method 'afterTextChanged'");
     target.ssidEdit = finder.castView(view, R.id.ssid_edit, "field 'ssidEdit'");
     unbinder.ssidEditView = view;
-    ((TextView) view).addTextChangedListener(new TextWatcher() {
+    ((TextView) view).addTextChangedListener(unbinder.ssidEditTextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence s, int start, int before, int count) {
         // All three target watcher methods run inside this one callback, in this order. The
@@ -98,13 +98,15 @@ public class WifiSettingFragment$$ViewBinder<T extends WifiSettingFragment> impl
   }
 
   /**
-   * Keeps only the views that received listeners, so unbind can detach them. pwdEdit and
-   * encryptTypeText get no listener and need no reference.
+   * Keeps only the views that received listeners, and the SSID field's watcher, so unbind can
+   * detach them. pwdEdit and encryptTypeText get no listener and need no reference.
    */
   protected static class InnerUnbinder<T extends WifiSettingFragment> implements Unbinder {
     private T target;
 
     View ssidEditView;
+
+    TextWatcher ssidEditTextWatcher;
 
     View switchButtonView;
 
@@ -125,7 +127,8 @@ public class WifiSettingFragment$$ViewBinder<T extends WifiSettingFragment> impl
     }
 
     protected void unbind(T target) {
-      ((TextView) ssidEditView).addTextChangedListener(null);
+      ((TextView) ssidEditView).removeTextChangedListener(ssidEditTextWatcher);
+      ssidEditTextWatcher = null;
       target.ssidEdit = null;
 
       target.pwdEdit = null;

@@ -168,7 +168,10 @@ public class WifiSettingFragment extends BaseFragment implements TextWatcher {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        // A failed query, or none answered (a null result), is told to the user.
+                        if (isShowing()) {
+                            showMessage(R.string.router_network_error_info);
+                        }
                     }
 
                     @Override
@@ -215,7 +218,8 @@ public class WifiSettingFragment extends BaseFragment implements TextWatcher {
 
     private void enableSsidPasswordEdit() {
         ssidEdit.setEnabled(true);
-        pwdEdit.setEnabled(true);
+        // The password stays locked while the switch says the network is open.
+        pwdEdit.setEnabled(switchButton.isChecked());
     }
 
     private void disableSsidPasswordEdit() {
@@ -231,6 +235,11 @@ public class WifiSettingFragment extends BaseFragment implements TextWatcher {
             // if the fragment is still showing.
             disableSaveBtn();
             showLoadingView();
+            // Before the router query has delivered, or after it failed, there is no loaded
+            // instance; both of its fields are set here, so a new one carries the same request.
+            if (wifiInfo == null) {
+                wifiInfo = new WifiInfo();
+            }
             wifiInfo.setSSID(ssidEdit.getText().toString());
             // An empty password field is sent as "none", which makes the network open. A
             // whitespace-only password cannot get here because isVaild rejects spaces.
@@ -266,6 +275,7 @@ public class WifiSettingFragment extends BaseFragment implements TextWatcher {
                         @Override
                         public void onError(Throwable e) {
                             if (isShowing()) {
+                                showMessage(R.string.router_save_failed);
                                 hideLoadingView();
                                 enableSaveBtn();
                             }
@@ -356,10 +366,11 @@ public class WifiSettingFragment extends BaseFragment implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // When the text does not start with "MG" and the change is at position 0 or 1, the first
-        // character is replaced by "MG"; typing "a" into an empty field gives "MG". The replace
-        // fires this watcher again before returning.
+        // character is replaced by "MG". A change that set the whole text, as initView's fill with
+        // the router's SSID, is kept as it is (a single character then becomes "MG" in
+        // afterTextChanged). The replace fires this watcher again before returning.
         if (!s.toString().startsWith("MG")) {
-            if (s.length() > 0 && (start == 1 || start == 0)) {
+            if (s.length() > 0 && count < s.length() && (start == 1 || start == 0)) {
                 ssidEdit.getText().replace(0, 1, "MG");
             }
         }

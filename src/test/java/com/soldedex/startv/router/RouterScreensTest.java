@@ -3,14 +3,18 @@ package com.soldedex.startv.router;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.text.InputFilter;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,6 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -49,6 +55,7 @@ public class RouterScreensTest {
 
     private Context context;
     private Router router;
+    private ActivityController<RouterActivity> controller;
     private RouterActivity activity;
 
     @Before
@@ -85,11 +92,7 @@ public class RouterScreensTest {
 
     @Test
     public void firstTimeGuideSetsTheAdminPasswordThenShowsTheSettings() throws Exception {
-        start();
-        StandIns.idleUntil("the screen", () -> page() instanceof GuideFragment);
-        type(R.id.new_pwd_edit, "newadmin_1");
-        type(R.id.confirm_pwd_edit, "newadmin_1");
-        click(R.id.save_btn);
+        saveOnTheGuide("newadmin_1");
         StandIns.idleUntil("the screen", () -> page() instanceof RouterSettingFragment);
         assertEquals("newadmin_1", router.setting("admin"));
         assertEquals("1", router.setting("guide"));
@@ -208,8 +211,77 @@ public class RouterScreensTest {
         StandIns.idleUntil("the screen", () -> page() instanceof NetworkErrorFragment && page().isVisible());
     }
 
+    @Test
+    public void pageChosenWhilePausedShowsOnResume() throws Exception {
+        controller = Robolectric.buildActivity(RouterActivity.class);
+        synchronized (router) { // the router answers only once the activity is paused
+            activity = controller.setup().pause().get();
+        }
+        StandIns.idleUntil("the password read", () -> ShadowLog.getLogsForTag(RouterActivity.class.getName())
+                .stream().anyMatch(log -> log.msg.equals("onNext admin")));
+        assertNull(page());
+        controller.resume();
+        StandIns.idleUntil("the screen", () -> page() instanceof GuideFragment);
+    }
+
+    @Test
+    public void guideSaveEndingWhileTheActivityIsStoppedStillOpensTheSettings() throws Exception {
+        saveOnTheGuide("newadmin_1");
+        controller.pause().stop().saveInstanceState(new Bundle());
+        StandIns.idleUntil("the screen", () -> page() instanceof RouterSettingFragment);
+        assertEquals("newadmin_1", router.setting("admin"));
+    }
+
+    @Test
+    public void passwordFilterTakesEveryLetter() {
+        EditText field = new EditText(context);
+        field.setFilters(new InputFilter[] {new MyInputFilter()});
+        field.setText("jump_Jig-09");
+        assertEquals("jump_Jig-09", field.getText().toString());
+    }
+
+    @Test
+    public void wifiPageThatCouldNotLoadSaysSoAndStillSaves() throws Exception {
+        openSettings();
+        router.down();
+        click(R.id.router_item_wlan);
+        assertEquals(string(R.string.router_network_error_info), takeMessage());
+        router.up();
+        type(R.id.ssid_edit, "MG_Kitchen");
+        click(R.id.switch_button);
+        type(R.id.pwd_edit, "kitchen2024");
+        click(R.id.save_btn);
+        assertEquals(string(R.string.router_save_success), takeMessage());
+        assertEquals("MG_Kitchen", router.setting("wifi.ssid"));
+        assertEquals("kitchen2024", router.setting("wifi.password"));
+    }
+
+    @Test
+    public void backupEndingWhileThePageIsPausedUnlocksItsButtons() throws Exception {
+        openSettings();
+        click(R.id.router_item_backup);
+        StandIns.idleUntil("the screen", () -> page() instanceof BackupFragment);
+        click(R.id.backup_btn);
+        confirm("Backup Dialog");
+        assertFalse(activity.findViewById(R.id.restore_btn).isEnabled());
+        controller.pause();
+        StandIns.idleUntil("the backup", () -> activity.findViewById(R.id.restore_btn).isEnabled());
+        controller.resume();
+        assertTrue(activity.findViewById(R.id.backup_btn).isEnabled());
+    }
+
     private void start() {
-        activity = Robolectric.buildActivity(RouterActivity.class).setup().get();
+        controller = Robolectric.buildActivity(RouterActivity.class);
+        activity = controller.setup().get();
+    }
+
+    /** Sets the first admin password on the guide page and saves it. */
+    private void saveOnTheGuide(String password) throws Exception {
+        start();
+        StandIns.idleUntil("the screen", () -> page() instanceof GuideFragment);
+        type(R.id.new_pwd_edit, password);
+        type(R.id.confirm_pwd_edit, password);
+        click(R.id.save_btn);
     }
 
     /** Logs in through the login page, as the user does, and waits for the settings page. */
