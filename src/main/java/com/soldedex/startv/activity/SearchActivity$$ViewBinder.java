@@ -57,7 +57,7 @@ public class SearchActivity$$ViewBinder<T extends com.soldedex.startv.activity.S
           return target.onEditorAction(p0, p1, p2);
         }
       });
-    ((TextView) view).addTextChangedListener(
+    unbinder.searchEditTextWatcher =
       new TextWatcher() {
         @Override
         public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
@@ -75,7 +75,8 @@ public class SearchActivity$$ViewBinder<T extends com.soldedex.startv.activity.S
         @Override
         public void afterTextChanged(Editable p0) {
         }
-      });
+      };
+    ((TextView) view).addTextChangedListener(unbinder.searchEditTextWatcher);
     view = finder.findRequiredView(source, R.id.empty_view, "field 'emptyView'");
     target.emptyView = view;
     view = finder.findRequiredView(source, R.id.search_history_empty, "field 'historyEmptyView'");
@@ -123,6 +124,8 @@ public class SearchActivity$$ViewBinder<T extends com.soldedex.startv.activity.S
 
     View searchEditView;
 
+    TextWatcher searchEditTextWatcher;
+
     View cancelBtnView;
 
     View cancelEditBtnView;
@@ -151,7 +154,7 @@ public class SearchActivity$$ViewBinder<T extends com.soldedex.startv.activity.S
       target.historyListView = null;
       target.progressBar = null;
       ((TextView) searchEditView).setOnEditorActionListener(null);
-      ((TextView) searchEditView).addTextChangedListener(null);
+      ((TextView) searchEditView).removeTextChangedListener(searchEditTextWatcher);
       target.searchEdit = null;
       target.emptyView = null;
       target.historyEmptyView = null;

@@ -39,10 +39,12 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -57,6 +59,9 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
     ChannelDao channelDao;
     SearchAdapter searchAdapter;
     List<String> searchHistory;
+    /** The running live query, disposed when the text changes again. */
+    Disposable liveQuery;
+    CompositeDisposable disposables = new CompositeDisposable();
     /**
      * True after a submit from the keyboard and reset on every text change. While true, tapping a
      * result does not store "number name" again, because addSearchKey already stored the typed
@@ -98,6 +103,12 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        disposables.dispose();
+    }
+
     /**
      * History loads on the io scheduler and the adapter is built on the main thread. searchHistory
      * and searchAdapter stay null until onNext runs, and the history methods below require both.
@@ -115,7 +126,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
                 .subscribe(new Observer<List<String>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -212,7 +223,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
     @Override
     public void deleteKey(int position, String key) {
         Log.e(TAG, "delete key " + key);
-        // position is ignored, and only the first entry equal to key is removed from memory.
+        // position is ignored, and every entry equal to key is removed.
         removeSearchKey(key);
         searchAdapter.notifyDataSetChanged();
         hideHistoryLayout();
@@ -270,8 +281,8 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
     }
 
     /**
-     * Called by the binder on every text change. Each non-empty change starts its own query, none
-     * is cancelled, and results are shown in the order the queries finish.
+     * Called by the binder on every text change. Each change cancels the live query still running,
+     * and each non-empty change starts its own, so only the latest text's results are shown.
      */
     @Override
     @OnTextChanged(R.id.search_edit)
@@ -279,6 +290,9 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
         Log.e(TAG, "afterTextChanged");
         ACTION_SEARCH = false;
         emptyView.setVisibility(View.GONE);
+        if (liveQuery != null) {
+            disposables.remove(liveQuery);
+        }
         if (s.length() > 0) {
             if (historyLayut.getVisibility() == View.VISIBLE) {
                 historyLayut.setVisibility(View.GONE);
@@ -287,12 +301,12 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
                 historyEmptyView.setVisibility(View.GONE);
             }
 
+            // Read here, on the main thread, as the Editable changes while the user types.
+            final String key = s.toString();
             Observable.create(new ObservableOnSubscribe<List<Channel>>() {
                 @Override
                 public void subscribe(ObservableEmitter<List<Channel>> e) throws Exception {
-                    // s is the live Editable, read on the io thread, so the query may see text
-                    // typed after this change.
-                    List<Channel> result = channelDao.queryByNameOrNumber(s.toString());
+                    List<Channel> result = channelDao.queryByNameOrNumber(key);
                     e.onNext(result);
                     e.onComplete();
                 }
@@ -301,7 +315,8 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
                     .subscribe(new Observer<List<Channel>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            liveQuery = d;
+                            disposables.add(d);
                         }
 
                         @Override
@@ -321,8 +336,11 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
                         }
                     });
         } else {
-            // searchHistory must already be loaded here, or this branch dereferences null.
+            // Before the history has loaded, initView shows it or its empty view when it comes.
             resultListView.setVisibility(View.GONE);
+            if (searchHistory == null) {
+                return;
+            }
             if (!searchHistory.isEmpty()) {
                 searchAdapter.notifyDataSetChanged();
                 historyLayut.setVisibility(View.VISIBLE);
@@ -339,13 +357,14 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
         if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_DONE) {
             Log.e(TAG, "onEditorAction");
             ACTION_SEARCH = true;
-            if (!v.getText().toString().isEmpty()) {
+            final String key = v.getText().toString();
+            if (!key.isEmpty()) {
                 resultListView.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
                 Observable.create(new ObservableOnSubscribe<List<Channel>>() {
                     @Override
                     public void subscribe(ObservableEmitter<List<Channel>> e) throws Exception {
-                        List<Channel> result = channelDao.queryByNameOrNumber(v.getText().toString());
+                        List<Channel> result = channelDao.queryByNameOrNumber(key);
                         e.onNext(result);
                         e.onComplete();
                     }
@@ -354,7 +373,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
                         .subscribe(new Observer<List<Channel>>() {
                             @Override
                             public void onSubscribe(Disposable d) {
-
+                                disposables.add(d);
                             }
 
                             @Override
@@ -388,7 +407,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
                 // The key is stored before the query returns. The database gets an insert on every
                 // submit, while the in-memory list keeps one copy. For example, submitting "abc"
                 // twice inserts twice and lists it once.
-                addSearchKey(v.getText().toString());
+                addSearchKey(key);
             }
         }
         // Returning false lets the editor's default action handling run as well.
@@ -409,8 +428,8 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
     }
 
     private void removeSearchKey(final String key) {
-        // List.remove drops only the first equal entry, while deleteByName runs in the background.
-        searchHistory.remove(key);
+        // Every equal entry goes, as deleteByName, in the background, deletes every such row.
+        searchHistory.removeAll(Collections.singleton(key));
         ExecutorUtil.execute(new Runnable() {
             @Override
             public void run() {

@@ -83,7 +83,7 @@ public class PlayHistoryAdapter extends CheckableAdapter {
     }
 
     private void initCheckItemArray() {
-        if(records != null && !records.isEmpty()) {
+        if(records != null) {
             itemArray = new CheckableItem[records.size()];
             for(int i=0; i < itemArray.length; i++) {
                 CheckableItem item = new CheckableItem();

@@ -83,8 +83,9 @@ public class AppUpdateDialog extends BaseDialog implements View.OnClickListener{
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // With a listener, back only notifies it, and closing is up to the listener.
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        // With a listener, back only notifies it, and closing is up to the listener. Key-down
+        // only, so one press notifies once.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (dialogListener != null) {
                 dialogListener.onDialogNegativeClick(this);
             }else{

@@ -202,9 +202,9 @@ public class CommonDialog extends BaseDialog {
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // With a negative listener, back only calls it, and the dialog stays open unless the
-            // listener dismisses it.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+            // With a negative listener, back only calls it, once per press (key-down), and the
+            // dialog stays open unless the listener dismisses it.
             if (mNegativeListener != null) {
                 mNegativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
             }else{

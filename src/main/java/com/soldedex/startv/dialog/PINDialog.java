@@ -197,9 +197,9 @@ public class PINDialog extends BaseDialog {
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         Log.e(TAG, "onKey keyCode" + keyCode + " action " + event.getAction());
-        // Back only notifies the negative listener. With none set, back falls through to
-        // super.onKey.
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        // Back only notifies the negative listener, once per press (key-down). With none set,
+        // back falls through to super.onKey.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (mNegativeListener != null) {
                 mNegativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
             }

@@ -51,7 +51,7 @@ public class FileDownloader {
 				int len;
 				int writeToFileSize = 0;
 				int count = 0;
-				while (writeToFileSize <= fileSize && (len = input.read(buffer)) != -1) {
+				while ((fileSize < 0 || writeToFileSize <= fileSize) && (len = input.read(buffer)) != -1) {
 					output.write(buffer, 0, len);
 					writeToFileSize += len;
 					if (count >= 50) {

@@ -1,5 +1,6 @@
 package com.soldedex.startv.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,13 +14,21 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.soldedex.startv.R;
 import com.soldedex.startv.StandIns;
+import com.soldedex.startv.dialog.AppUpdateDialog;
+import com.soldedex.startv.dialog.CommonDialog;
+import com.soldedex.startv.dialog.PINDialog;
 import com.soldedex.startv.service.DownLoadService;
+import com.soldedex.startv.util.FileDownloader;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,6 +130,55 @@ public class AppInfoActivityTest {
         NotificationManager notifications = (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification failed = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals(application.getString(R.string.download_failed), shadowOf(failed).getContentTitle());
+    }
+
+    @Test
+    public void aPackageSentWithoutItsLengthIsWhole() throws Exception {
+        HttpServer chunked = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        chunked.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);  // no Content-Length: chunked
+            exchange.getResponseBody().write(new byte[5000]);
+            exchange.close();
+        });
+        chunked.start();
+        try {
+            File apk = new File(application.getCacheDir(), "chunked.apk");
+            FileDownloader.downLoadApk("http://127.0.0.1:" + chunked.getAddress().getPort() + "/", apk.getPath(), null);
+            assertEquals(5000, apk.length());
+        } finally {
+            chunked.stop(0);
+        }
+    }
+
+    @Test
+    public void backOnceNotifiesEachDialogOnce() throws Exception {
+        server.setNewest(2, "1.1");
+        AppUpdateDialog update = (AppUpdateDialog) check("AppUpdateDialog");
+        int[] calls = new int[3];
+        update.setDialogListener(new AppUpdateDialog.DialogListener() {
+            @Override
+            public void onDialogNegativeClick(DialogFragment dialog) {
+                calls[0]++;
+            }
+
+            @Override
+            public void onDialogPositiveClick(DialogFragment dialog) {
+            }
+        });
+        back(update);
+        DialogFragment[] others = {CommonDialog.newInstance(3, null, "?", "OK", null, null, (d, which) -> calls[1]++),
+                PINDialog.newInstance(PINDialog.CA_PIN, null, (d, which) -> calls[2]++)};
+        for (DialogFragment dialog : others) {
+            dialog.show(about.getSupportFragmentManager(), null);
+            shadowOf(Looper.getMainLooper()).idle();
+            back(dialog);
+        }
+        assertArrayEquals(new int[] {1, 1, 1}, calls);
+    }
+
+    private static void back(DialogFragment dialog) {
+        dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     @Test

@@ -10,6 +10,9 @@ import android.widget.ListView;
 import com.soldedex.startv.OnHome;
 import com.soldedex.startv.R;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,6 +57,22 @@ public class SearchActivityTest extends OnHome {
         SearchActivity again = openSearch();
         ListView history = again.historyListView;
         host.until("the key kept", () -> history.isShown() && rows(history, R.id.text).equals(listOf("city")));
+    }
+
+    @Test
+    public void clearingTheBoxBeforeTheHistoryOrAQueryIsBackShowsTheHistory() {
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        try {
+            SearchActivity search = openSearch();
+            search.searchEdit.setText("7");
+            search.searchEdit.setText("");
+            io.triggerActions();  // the history load, then the query for "7"
+            host.until("no history yet", () -> search.historyEmptyView.getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, search.resultListView.getVisibility());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     private static List<String> listOf(String item) {

@@ -86,6 +86,10 @@ public class HistoryAdaptersTest {
         assertFalse(adapter.isCheckedItemVisible(0));
         adapter.setAllItemsChecked(true);
         assertEquals(6, adapter.getCheckedItemCount());
+
+        // all of it deleted: nothing is left checked
+        adapter.setPlayRecords(new ArrayList<PlayRecord>());
+        assertEquals(0, adapter.getCheckedItems().size());
     }
 
     @Test
