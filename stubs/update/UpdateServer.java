@@ -3,23 +3,31 @@ package update;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
- * Stand-in for the app's update server, plain JDK, on 127.0.0.3:80; the app reaches it by its own
- * name updates.example through stubs/hosts. POST /appinfo/v1/app/&lt;versionCode&gt; with the app's
+ * Stand-in for the app's update server, plain JDK, https on 127.0.0.3:443; the app reaches it by its
+ * own name updates.example through stubs/hosts. Its key and certificate for that name are in the store
+ * that the test JVM trusts (javax.net.ssl.trustStore, made by build/native.sh). POST /appinfo/v1/app/&lt;versionCode&gt; with the app's
  * JSON parameters answers, for the platform ANDROID, the AppInfo JSON of the newest version it
  * holds; GET /apk/startv-&lt;versionCode&gt;.apk serves that version's package file, bytes it makes
  * from the version, whose real MD5 the AppInfo carries. Start it with `main` or, in tests, with
@@ -28,7 +36,7 @@ import java.util.regex.Pattern;
 public final class UpdateServer {
     public static final String HOST = "127.0.0.3";
     public static final String NAME = "updates.example";
-    public static final int PORT = 80;
+    public static final int PORT = 443;
     static final String PLATFORM = "ANDROID";
     static final int PACKAGE_SIZE = 100 * 1024;
 
@@ -36,13 +44,14 @@ public final class UpdateServer {
 
     private static UpdateServer running;
 
-    private final HttpServer web;
+    private final HttpsServer web;
     private int versionCode = 2;
     private String versionName = "1.1";
     private boolean checksumWrong;
 
     private UpdateServer() throws IOException {
-        web = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), PORT), 0);
+        web = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(HOST), PORT), 0);
+        web.setHttpsConfigurator(new HttpsConfigurator(tls()));
         web.createContext("/appinfo/v1/app/", this::appInfo);
         web.createContext("/apk/", this::apk);
         web.setExecutor(Executors.newCachedThreadPool(body -> {
@@ -51,6 +60,22 @@ public final class UpdateServer {
             return thread;
         }));
         web.start();
+    }
+
+    /** TLS with the key of the store the test JVM trusts (target/updates.p12 when run alone). */
+    private static SSLContext tls() throws IOException {
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "startv").toCharArray();
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore", "target/updates.p12"))) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, password);
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     /** Starts the stand-in once per JVM. */
@@ -103,7 +128,7 @@ public final class UpdateServer {
             json = "{\"version\":" + versionCode
                     + ",\"versionName\":" + quote(versionName)
                     + ",\"description\":" + quote("What's new in " + versionName + ":\\r\\n- the newest version")
-                    + ",\"downloadUrl\":" + quote("http://" + NAME + "/apk/startv-" + versionCode + ".apk")
+                    + ",\"downloadUrl\":" + quote("https://" + NAME + "/apk/startv-" + versionCode + ".apk")
                     + ",\"size\":" + apk.length / 1024f
                     + ",\"checkSum\":" + quote(md5) + "}";
         }

@@ -32,7 +32,7 @@ public final class StandIns {
         return GatewayBox.start();
     }
 
-    /** The update server, as http://updates.example (stubs/hosts). */
+    /** The update server, as https://updates.example (stubs/hosts). */
     public static UpdateServer updates() throws IOException {
         return UpdateServer.start();
     }

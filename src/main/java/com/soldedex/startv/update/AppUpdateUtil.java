@@ -22,7 +22,7 @@ public class AppUpdateUtil {
 
 	static String TAG = "AppUpdateUtil";
 	public static AppInfo getLatestVersion(){
-		String server_url = "http://updates.example/appinfo/v1/app/";
+		String server_url = "https://updates.example/appinfo/v1/app/";
 		String json = null;
 		AppInfo appInfo = new AppInfo();
 		Context context = AppUtil.getContext();
