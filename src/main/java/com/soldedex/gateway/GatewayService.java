@@ -74,9 +74,10 @@ public class GatewayService implements EventClient.PackeHandler, EventClient.Con
 
     /**
      * serverIP and serverPort must be set before this call. Setting them later has no effect until
-     * connectServer runs again.
+     * connectServer runs again. A client from an earlier call is stopped first.
      */
     public  synchronized void connectServer() {
+        disConnectServer();
         eventClient = new EventClient(context);
         // packet type key this service handles
         eventClient.registerHandler(1296321869, this);

@@ -1,16 +1,23 @@
 package com.soldedex.gateway;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.soldedex.gateway.model.Service;
+import com.soldedex.gateway.protocol.BeatInfo;
 import com.soldedex.gateway.protocol.CardRate;
+import com.soldedex.gateway.protocol.Cmd;
 import com.soldedex.gateway.protocol.Device;
+import com.soldedex.gateway.protocol.EventClient;
 import com.soldedex.gateway.protocol.EventPlayRecord;
 import com.soldedex.gateway.protocol.EventPlayService;
+import com.soldedex.gateway.protocol.Message;
+import com.soldedex.gateway.protocol.Packet;
 import com.soldedex.gateway.protocol.PlayInfo;
 import com.soldedex.gateway.protocol.RecordInfo;
 import com.soldedex.gateway.protocol.RemotePlayRecord;
@@ -24,6 +31,7 @@ import gateway.GatewayBox;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -40,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class GatewayServiceTest {
     private static final int EVENT_CA_AUTHORIZE = 0x07;
+    private static final int MESSAGE_TYPE = 0x4D444D4D;
 
     private GatewayBox box;
     private GatewayService gateway;
@@ -137,10 +146,11 @@ public class GatewayServiceTest {
     }
 
     @Test
-    public void frameWithBadCrcIsDropped() throws Exception {
+    public void framesWithBadCrcOrTooLongForTheBufferAreDropped() throws Exception {
         byte[] bad = GatewayBox.eventFrame(EVENT_CA_AUTHORIZE, ByteBuffer.allocate(4).putInt(9).array());
         bad[5] ^= 0x10;
         box.sendRaw(bad);
+        box.sendEvent(EVENT_CA_AUTHORIZE, new byte[5000]);
         box.sendEvent(EVENT_CA_AUTHORIZE, ByteBuffer.allocate(4).putInt(2).array());
         int[] event = events.poll(5, TimeUnit.SECONDS);
         assertNotNull(event);
@@ -159,6 +169,81 @@ public class GatewayServiceTest {
         }
         assertTrue(devices.toString(), devices.contains("TV-LivingRoom@127.0.0.5"));
         assertTrue(devices.toString(), devices.contains("Box-Bedroom@127.0.0.6"));
+    }
+
+    @Test
+    public void frameDeliveredInPiecesIsReadWhole() throws Exception {
+        byte[] frame = GatewayBox.eventFrame(EVENT_CA_AUTHORIZE, ByteBuffer.allocate(4).putInt(3).array());
+        box.sendRaw(Arrays.copyOfRange(frame, 0, 10)); // part of the header
+        Thread.sleep(300);
+        box.sendRaw(Arrays.copyOfRange(frame, 10, 32)); // the header's rest and part of the body
+        Thread.sleep(300);
+        box.sendRaw(Arrays.copyOfRange(frame, 32, frame.length));
+        int[] event = events.poll(5, TimeUnit.SECONDS);
+        assertNotNull(event);
+        assertEquals(3, event[1]);
+    }
+
+    @Test
+    public void connectingAgainStopsTheEarlierClient() throws Exception {
+        gateway.connectServer();
+        gateway.getCardRate();
+        reply("cardRate");
+        box.sendEvent(EVENT_CA_AUTHORIZE, ByteBuffer.allocate(4).putInt(5).array());
+        assertEquals(5, events.poll(5, TimeUnit.SECONDS)[1]);
+        assertNull("the event came twice", events.poll(1, TimeUnit.SECONDS));
+    }
+
+    private static EventClient client(int port) {
+        return new EventClient(RuntimeEnvironment.getApplication(), GatewayBox.HOST, port);
+    }
+
+    @Test
+    public void failedConnectCanBeTriedAgain() throws Exception {
+        final List<Boolean> results = new ArrayList<>();
+        EventClient client = client(GatewayBox.CONTROL_PORT + 1); // nothing listens there
+        client.setConnectListener(new EventClient.ConnectListener() {
+            public void onConnect(boolean connected) { results.add(connected); }
+            public void onDisConnect() { }
+        });
+        client.startClient();
+        client.setPort(GatewayBox.CONTROL_PORT);
+        client.startClient();
+        assertEquals("[false, true]", results.toString());
+        assertTrue(client.isConnected());
+        client.stopClient();
+    }
+
+    @Test
+    public void connectIsNotHeldUpBySendersWaitingOnAFullQueue() throws Exception {
+        final EventClient client = client(GatewayBox.CONTROL_PORT);
+        for (int i = 0; i < 256; i++) client.sendPacket(new BeatInfo());
+        Thread sender = new Thread(() -> client.sendPacket(new BeatInfo()));
+        sender.setDaemon(true);
+        sender.start();
+        Thread.sleep(300); // the sender waits on the full queue
+        Thread connecting = new Thread(client::startClient);
+        connecting.setDaemon(true);
+        connecting.start();
+        connecting.join(5000);
+        assertFalse("connect hangs", connecting.isAlive());
+        assertTrue(client.isConnected());
+        client.stopClient();
+    }
+
+    @Test
+    public void handlerRegisteredWhileAPacketIsDispatchedGetsTheNextOne() throws Exception {
+        final BlockingQueue<Packet> later = new LinkedBlockingQueue<>();
+        final EventClient client = client(GatewayBox.CONTROL_PORT);
+        final EventClient.PackeHandler late = later::add;
+        client.registerHandler(MESSAGE_TYPE, packet -> client.registerHandler(MESSAGE_TYPE, late));
+        client.startClient();
+        client.sendPacket(new Message(Cmd.CMD_GET_CARD_RATE));
+        client.sendPacket(new Message(Cmd.CMD_GET_CARD_RATE));
+        Packet reply = later.poll(5, TimeUnit.SECONDS);
+        assertNotNull(reply);
+        assertTrue(client.isConnected());
+        client.stopClient();
     }
 
     private static Service service() {

@@ -12,8 +12,8 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketAddress;
 import java.net.SocketException;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
@@ -34,7 +34,7 @@ public class EventClient {
 	DataOutputStream output;
 	DataInputStream input;
 
-	List<HandlerWraper> packetHandlers = new ArrayList<HandlerWraper>();
+	List<HandlerWraper> packetHandlers = new CopyOnWriteArrayList<HandlerWraper>();
 
 	/**
 	 * Holds at most 256 pending messages. Once it is full, sendPacket blocks until the send thread
@@ -107,7 +107,8 @@ public class EventClient {
 
 	/**
 	 * If a socket already exists this does nothing and returns false, so startClient then reports
-	 * failure. The connect waits up to 10 s.
+	 * failure. A failed connect closes its socket, so a later call tries again. The connect waits
+	 * up to 10 s.
 	 */
 	private synchronized boolean connectServer() {
 		boolean connnected = false;
@@ -132,6 +133,15 @@ public class EventClient {
 				Log.e(TAG, e.toString());
 				connnected = false;
 				Log.e(TAG, "connect failed");
+			} finally {
+				if (!connnected) {
+					try {
+						mSocket.close();
+					} catch (IOException e) {
+						Log.e(TAG, e.toString());
+					}
+					mSocket = null;
+				}
 			}
 		}
 		return connnected;
@@ -161,9 +171,10 @@ public class EventClient {
 
 	/**
 	 * The id is the current time in milliseconds. If the thread is interrupted while the queue is
-	 * full, the packet is dropped.
+	 * full, the packet is dropped. Not synchronized: a put waiting on a full queue must not keep
+	 * connectServer and disConnectServer out.
 	 */
-	public synchronized void sendPacket(Packet packet) {
+	public void sendPacket(Packet packet) {
 		try {
 			Message msg = new Message();
 			msg.setId(System.currentTimeMillis());
@@ -207,8 +218,8 @@ public class EventClient {
 	}
 
 	/**
-	 * The type argument is ignored and removal is by handler identity. Breaking right after remove
-	 * avoids a ConcurrentModificationException from the loop.
+	 * The type argument is ignored and removal is by handler identity. The list may change while
+	 * the receive thread dispatches: each loop runs over the list as it was when the loop began.
 	 */
 	public void unregisterHandler(int type, PackeHandler handler) {
 		for (HandlerWraper handlerWraper : packetHandlers) {
@@ -275,44 +286,47 @@ public class EventClient {
 					int MAX_SIZE = 4096;
 					byte[] buf = new byte[MAX_SIZE];
 					// 首先读取报文头部
-					int len = input.read(buf, 0, HEADER_SIZE);
-					if (len == HEADER_SIZE) {
-						// 解析包头，获取数据部分长度后，读取数据部分
-						int dataLen = ByteUtil.getNetInt(buf, 24);
-						// The body must fit in the buffer after the header: at most 4096 - 28 =
-						// 4068 bytes. A negative or larger length skips the frame.
-						if ((0 <= dataLen) && (dataLen <= MAX_SIZE - len)) {
-							if (input.read(buf, len, dataLen) == dataLen) {
-								byte[] data = new byte[len + dataLen];
-								System.arraycopy(buf, 0, data, 0, data.length);
-								Log.e(TAG, " Receive "
-										+ ByteUtil.bytesToHexString(data));
-								// 校验CRC
-								int CRC1 = ByteUtil.getNetInt(buf, 4);
-								// The CRC covers the frame from byte 8 to its end, so the length
-								// and CRC fields themselves are not included. A 10-byte body gives
-								// 38 - 8 = 30 checked bytes.
-								int CRC2 = Packet.getCRC(buf, 8,
-										data.length - 8);
-								if (CRC1 == CRC2) {
-									Packet packet = null;
-									// A truncated body makes the Payload readers throw. Unknown
-									// types return null. In both cases packet stays null and
-									// dispatchPacket ignores it.
-									try {
-										packet = Paraser.paraser(data);
-									} catch (IndexOutOfBoundsException e) {
-										Log.e(TAG, "malformed packet " + e.toString());
-									}
-									dispatchPacket(packet);
-								} else {
-									Log.e(TAG, "CRC ERROR CRC1 = "
-											+ Integer.toHexString(CRC1)
-											+ " CRC2 = "
-											+ Integer.toHexString(CRC2));
-								}
+					// TCP may deliver a frame in pieces, so each part is read whole. The end of the
+					// stream ends the loop with an EOFException.
+					int len = HEADER_SIZE;
+					input.readFully(buf, 0, len);
+					// 解析包头，获取数据部分长度后，读取数据部分
+					int dataLen = ByteUtil.getNetInt(buf, 24);
+					// The body must fit in the buffer after the header: at most 4096 - 28 = 4068
+					// bytes. A larger body is read past and its frame skipped; a negative length
+					// skips the header alone.
+					if ((0 <= dataLen) && (dataLen <= MAX_SIZE - len)) {
+						input.readFully(buf, len, dataLen);
+						byte[] data = new byte[len + dataLen];
+						System.arraycopy(buf, 0, data, 0, data.length);
+						Log.e(TAG, " Receive "
+								+ ByteUtil.bytesToHexString(data));
+						// 校验CRC
+						int CRC1 = ByteUtil.getNetInt(buf, 4);
+						// The CRC covers the frame from byte 8 to its end, so the length
+						// and CRC fields themselves are not included. A 10-byte body gives
+						// 38 - 8 = 30 checked bytes.
+						int CRC2 = Packet.getCRC(buf, 8,
+								data.length - 8);
+						if (CRC1 == CRC2) {
+							Packet packet = null;
+							// A truncated body makes the Payload readers throw. Unknown
+							// types return null. In both cases packet stays null and
+							// dispatchPacket ignores it.
+							try {
+								packet = Paraser.paraser(data);
+							} catch (IndexOutOfBoundsException e) {
+								Log.e(TAG, "malformed packet " + e.toString());
 							}
+							dispatchPacket(packet);
+						} else {
+							Log.e(TAG, "CRC ERROR CRC1 = "
+									+ Integer.toHexString(CRC1)
+									+ " CRC2 = "
+									+ Integer.toHexString(CRC2));
 						}
+					} else if (dataLen > 0) {
+						input.skipBytes(dataLen);
 					}
 					sleep(50);
 				}
