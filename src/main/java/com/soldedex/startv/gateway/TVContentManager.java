@@ -218,8 +218,8 @@ public class TVContentManager {
 				cat.setId(++i);
 				Log.e(TAG, "cat id = " + cat.getId() + " name = " + cat.getName());
 				for (Integer chaId : category.getChannelIds()) {
-					// A channel id with no matching service adds null to the list.
-					channels.add(channelMap.get(chaId));
+					// A channel id with no matching service is left out.
+					if (channelMap.get(chaId) != null) channels.add(channelMap.get(chaId));
 				}
 				cat.setVideoItems(channels);
 				result.add(cat);

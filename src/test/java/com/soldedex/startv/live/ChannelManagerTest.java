@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.soldedex.gateway.GatewayService;
+import com.soldedex.gateway.model.ResultData;
 import com.soldedex.gateway.protocol.PlayInfo;
 import com.soldedex.startv.StandIns;
 import com.soldedex.startv.bean.Audio;
@@ -20,6 +21,7 @@ import com.soldedex.startv.dao.ChannelDao;
 import com.soldedex.startv.dao.DbManager;
 import com.soldedex.startv.gateway.GatewayManager;
 import com.soldedex.startv.gateway.TVContentManager;
+import com.soldedex.startv.util.JsonUtil;
 
 import gateway.GatewayBox;
 
@@ -111,6 +113,16 @@ public class ChannelManagerTest {
 
     private ChannelDao channelDao() {
         return DbManager.getInstance(context).getDaoSession().getChannelDao();
+    }
+
+    @Test
+    public void categoryNamingAChannelTheGatewayLacksIsStoredWithTheOthers() throws Exception {
+        String reply = "{\"code\":1,\"service\":[{\"id\":201,\"number\":\"1\",\"name\":\"World News\","
+                + "\"tunerType\":1,\"networkId\":8500,\"tsId\":3,\"serviceId\":301,\"type\":0,\"serviceType\":1,"
+                + "\"audios\":[],\"subtitles\":[]}],\"category\":[{\"id\":12,\"name\":\"News\",\"channelIds\":[201,299]}]}";
+        ChannelManager.addCategory(TVContentManager.parserResult(JsonUtil.jsonToObject(reply, ResultData.class)));
+        DbManager.getInstance(context).getDaoSession().clear();
+        assertEquals("[World News]", names(ChannelManager.getAllCategory().get(0).getVideoItems()).toString());
     }
 
     @Test
