@@ -171,6 +171,7 @@ public class ContentService extends Service {
                     SSID = null;
                     deviceMap.clear();
                     mSelectedDevice = null;
+                    if (listener != null) listener.OnDeviceRemovedAll();
                     Log.e(TAG, "WIFI CONNECT STATE FALSE");
                 }
 
@@ -234,6 +235,7 @@ public class ContentService extends Service {
             Process p1 = Runtime.getRuntime().exec(new String[]{"ping", "-c", "1", "-w", "1", Ip});
 
             int status = p1.waitFor();
+            p1.destroy();
             Log.e(TAG, "pingHost host = " + Ip + " status = " + status);
             if (status == 0) {
                 isReachable = true;
@@ -446,6 +448,11 @@ public class ContentService extends Service {
                 @Override
                 public void accept(@io.reactivex.annotations.NonNull List<Category> categories) throws Exception {
                     notifyContentChange();
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
+                    Log.e(TAG, throwable.toString());
                 }
             });
         }

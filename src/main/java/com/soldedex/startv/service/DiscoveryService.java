@@ -106,6 +106,9 @@ public class DiscoveryService extends Service {
                 } else {
                     SSID = null;
                     deviceMap.clear();
+                    if (listener != null) {
+                        listener.OnDeviceRemovedAll();
+                    }
                     Log.e(TAG, "WIFI CONNECT STATE FALSE");
                 }
 
@@ -171,6 +174,7 @@ public class DiscoveryService extends Service {
             // host is passed as a single argument so it cannot add options to ping
             Process p = Runtime.getRuntime().exec(new String[]{"ping", "-c", "1", "-w", "1", host});
             int status = p.waitFor();
+            p.destroy();
             Log.e(TAG, "pingHost host = " + host + " status = " + status);
             state = status == 0 ? true : false;
         } catch (IOException e) {
