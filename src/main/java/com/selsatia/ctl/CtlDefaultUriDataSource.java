@@ -23,6 +23,7 @@ public class CtlDefaultUriDataSource implements UriDataSource {
   private UriDataSource chosenDataSource = null;
   private DefaultBandwidthMeter bandwidthMeter;
   private CtlKeyDataSource keyDataSource;
+  private String keyServer;
 
 
   public CtlDefaultUriDataSource(DefaultBandwidthMeter bandwidthMeter, Context context, String userAgent) {
@@ -50,9 +51,9 @@ public class CtlDefaultUriDataSource implements UriDataSource {
     // A null scheme fails this check, so the URI goes to the inner source, as any non-matching
     // scheme does.
     if ("selsatia-trusted-link".equals(dataSpec.uri.getScheme())) {
-      // The key is fetched once per instance. After close() clears the chosen source, a later open
-      // reuses the cached key bytes.
-      if(keyDataSource == null) {
+      // The key is fetched once per key server. After close() clears the chosen source, a later
+      // open of the same host and port reuses the cached key bytes.
+      if(keyDataSource == null || !(dataSpec.uri.getHost() + ":" + dataSpec.uri.getPort()).equals(keyServer)) {
         loadUri(dataSpec.uri);
       } else {
         chosenDataSource = keyDataSource;
@@ -76,6 +77,7 @@ public class CtlDefaultUriDataSource implements UriDataSource {
     int port = uri.getPort();
 
     initializeDataSources(ctl, str, port);
+    keyServer = str + ":" + port;
   }
 
   /**

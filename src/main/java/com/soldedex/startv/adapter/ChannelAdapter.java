@@ -76,6 +76,17 @@ public class ChannelAdapter
     return position;
   }
 
+  // Channel and recording rows have their own layouts, so a row is recycled only for its own kind.
+  public int getViewTypeCount()
+  {
+    return 2;
+  }
+
+  public int getItemViewType(int position)
+  {
+    return videoItems.get(position) instanceof Channel ? 0 : 1;
+  }
+
   public View getView(int position, View convertView, ViewGroup parent)
   {
     VideoItem videoItem = videoItems.get(position);
@@ -190,7 +201,7 @@ public class ChannelAdapter
     TextUtils.TruncateAt truncate = isPlaying ? TextUtils.TruncateAt.MARQUEE:TextUtils.TruncateAt.END;
     holder.recordName.setEllipsize(truncate);
     holder.recordDate.setEllipsize(truncate);
-    holder.recordDuration.setMarquee(isPlaying);
+    holder.recordDuration.setEllipsize(truncate);
     holder.recordName.setText(bean.getName());
     // Record date and duration are also stored in seconds and scaled to milliseconds.
     holder.recordDate.setText(timeToString(bean.getDate().longValue() * 1000L));

@@ -118,6 +118,7 @@ public class AbstractPlayerView extends FrameLayout{
      */
     public void show(int timeout){
 
+        setVisibility(VISIBLE);
         if(!mShowing){
             setProgress();
             mShowing = true;

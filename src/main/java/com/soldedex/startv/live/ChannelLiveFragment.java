@@ -278,6 +278,7 @@ public class ChannelLiveFragment extends Fragment implements HomeActivity.OnBack
         if (!isShowTabLayout())
           showTabAndViewPager();
       } else {
+        initTabAndViewPager();
         refreshFullPlayerView();
       }
       // The previous selection is mapped into the new data. A null result means the old item is no
@@ -770,6 +771,7 @@ public class ChannelLiveFragment extends Fragment implements HomeActivity.OnBack
     stopPlay();
     uiHandler = null;
     unRegisterGatewayListener();
+    workThread.quitSafely();
     Log.e(TAG, "onDestroy");
   }
 
@@ -1200,6 +1202,9 @@ public class ChannelLiveFragment extends Fragment implements HomeActivity.OnBack
   }
 
   private void refreshFullPlayerView() {
+    if (selectedVideoItem == null) {
+      return;
+    }
     if (selectedVideoItem.getVideoType() == 0) {
       // This indexes the category list by the current page, so the page must be a valid category
       // index.
@@ -1850,7 +1855,7 @@ public class ChannelLiveFragment extends Fragment implements HomeActivity.OnBack
               @Override
               public void run() {
                 // Replaying the current channel makes a newly locked one show the PIN dialog.
-                if (channel.isLockedType() || (!channel.isLockedType() && playerControl == null)) {
+                if (channel.isLockedType() || (!channel.isLockedType() && !isPlaying())) {
                   play(channel);
                 }
               }
@@ -1872,12 +1877,12 @@ public class ChannelLiveFragment extends Fragment implements HomeActivity.OnBack
         if (selectedVideoItem instanceof Channel) {
           Channel channel = (Channel) selectedVideoItem;
           if (channel.getNetworkId() == networkId && channel.getTsId() == tsId && channel.getServiceId() == serviceId) {
-            showPasswordDialog(0);
             uiHandler.removeMessages(PLAY_TIME_OUT);
             uiHandler.removeMessages(START_MEDIA_PLAY);
             uiHandler.post(new Runnable() {
               @Override
               public void run() {
+                showPasswordDialog(0);
                 releasePlayer();
                 hideErrorMessage();
                 hideLoadingView();
@@ -1957,7 +1962,7 @@ public class ChannelLiveFragment extends Fragment implements HomeActivity.OnBack
     // A request for the service already selected is ignored. Any other request asks the user
     // first.
     Log.e(TAG, "notifyPlayService serviceID = " + playService.getServiceId() + " tsId = " + playService.getTsId() + " netId = " + playService.getNetworkId());
-    if (selectedVideoItem.getVideoType() == 0 &&
+    if (selectedVideoItem != null && selectedVideoItem.getVideoType() == 0 &&
         (((Channel) selectedVideoItem).getServiceId() == playService.getServiceId() &&
             ((Channel) selectedVideoItem).getTsId() == playService.getTsId() &&
             ((Channel) selectedVideoItem).getNetworkId() == playService.getNetworkId())) {
@@ -1999,7 +2004,7 @@ public class ChannelLiveFragment extends Fragment implements HomeActivity.OnBack
   @Override
   public void notifyPlay(EventPlayRecord playRecord) {
     Log.e(TAG, "notifyPlayRecord  file = " + playRecord.getFileName());
-    if (selectedVideoItem.getVideoType() == 1 && ((VideoFile) selectedVideoItem).getName().equals(playRecord.getFileName())) {
+    if (selectedVideoItem != null && selectedVideoItem.getVideoType() == 1 && ((VideoFile) selectedVideoItem).getName().equals(playRecord.getFileName())) {
       Log.e(TAG, "notifyPlay same record file");
     } else {
       dealShareMessage(playRecord);
@@ -2017,6 +2022,10 @@ public class ChannelLiveFragment extends Fragment implements HomeActivity.OnBack
     if (message instanceof EventPlayService) {
       EventPlayService eventPlayService = (EventPlayService) message;
       Channel channel = ChannelManager.getChannel(eventPlayService.getNetworkId(), eventPlayService.getTsId(), eventPlayService.getServiceId());
+      // A service missing from the channel list could not be played, so the user is not asked.
+      if (channel == null) {
+        return;
+      }
       // The channel is looked up by its network, transport stream and service id triple, and its
       // number and name fill the prompt text.
       response = String.format(getString(R.string.live_share_message), eventPlayService.getClientName(), (channel.getNumber() + " " + channel.getName()));

@@ -492,7 +492,10 @@ public class LiveLandscapePlayerView extends AbstractPlayerView {
         long curSeconds = System.currentTimeMillis() / 1000 - program.getStartTime();
         curProgressTime.setText(DateUtil.formatTime(curSeconds * 1000));
         totalTime.setText(DateUtil.formatTime(totalSeconds * 1000));
-        curProgressBar.setProgress((int) (curSeconds * 100 / totalSeconds));
+        // a zero duration has no meaningful progress
+        if (totalSeconds > 0) {
+            curProgressBar.setProgress((int) (curSeconds * 100 / totalSeconds));
+        }
         timeDivider.setVisibility(VISIBLE);
     }
 
@@ -539,7 +542,9 @@ public class LiveLandscapePlayerView extends AbstractPlayerView {
         // video type 0 is a live channel
         if (selectChannel.getVideoType().intValue() == 0) {
             selectedChannel = (Channel) selectChannel;
+            playListController.setSelectedVideoItem(selectedChannel);
             refreshChannelInfo((Channel) selectChannel);
+            refreshLastAndLastButtonState();
             refreshChannelListView();
         }
     }

@@ -125,7 +125,10 @@ public class LivePortraitPlayerView extends AbstractPlayerView {
         // seconds for a 0–100 value. A program that started 1800 s ago with a duration of 3600
         // gives 50.
         long difftime = System.currentTimeMillis()/1000 - epgProgram.getStartTime();
-        curProgressBar.setProgress((int) (difftime * 100 / duration));
+        // a zero duration has no meaningful progress
+        if(duration > 0){
+            curProgressBar.setProgress((int) (difftime * 100 / duration));
+        }
     }
 
     private void clearProgramInfo() {

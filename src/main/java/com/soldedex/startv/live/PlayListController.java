@@ -39,7 +39,8 @@ public class PlayListController {
 
     public void setVideoItems(List<VideoItem> videoItems) {
         this.videoItems = videoItems;
-        // The position is not recomputed against the new list.
+        // The position is recomputed against the new list, as the constructor does.
+        position = selectedVideoItem != null ? getVideoItemPosition(selectedVideoItem) : 0;
         MAX_LENGTH = videoItems.size();
     }
 

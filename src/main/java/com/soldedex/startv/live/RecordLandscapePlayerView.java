@@ -146,7 +146,10 @@ public class RecordLandscapePlayerView extends AbstractPlayerView {
             long duration = selectedVideoItem.getDuration() * 1000;
             long progress = playerControl.getPlayPosition();
             curProgressTime.setText(DateUtil.formatTime(playerControl.getPlayPosition()));
-            curProgressBar.setProgress((int) (100 * progress / duration));
+            // a zero duration has no meaningful progress
+            if (duration > 0) {
+                curProgressBar.setProgress((int) (100 * progress / duration));
+            }
         }
     }
 
@@ -397,7 +400,9 @@ public class RecordLandscapePlayerView extends AbstractPlayerView {
         // video type 1 is a recorded VideoFile
         if (newItem.getVideoType() == 1) {
             selectedVideoItem = (VideoFile) newItem;
+            playListController.setSelectedVideoItem(selectedVideoItem);
             refreshVideoItem(newItem);
+            refreshLastAndLastButtonState();
             refreshChannelListView();
         }
     }

@@ -237,6 +237,7 @@ public class HmcPlayer implements GatewayService.ActionListener, GatewayService.
                     mPlayer.prepareAsync();
                 } catch (IOException e) {
                     Log.e(TAG, e.toString());
+                    notifyError(ERROR_PLAY_FAILED);
                 }
             }
         }

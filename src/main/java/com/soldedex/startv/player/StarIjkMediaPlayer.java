@@ -40,7 +40,7 @@ public class StarIjkMediaPlayer implements IPlayer {
             mInternalMediaPlayer = new IjkMediaPlayer();
             IjkMediaPlayer.native_setLogLevel(3);
             if (usingMediaCodec) {
-                mInternalMediaPlayer.setOption(4, "mediacodec", 0);
+                mInternalMediaPlayer.setOption(4, "mediacodec", 1);
                 mInternalMediaPlayer.setOption(4, "mediacodec-hevc", 1);
                 mInternalMediaPlayer.setOption(4, "mediacodec-auto-rotate", 1);
                 mInternalMediaPlayer.setOption(4, "mediacodec-handle-resolution-change", 1);

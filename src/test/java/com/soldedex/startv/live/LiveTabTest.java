@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import com.soldedex.gateway.protocol.EventPlayService;
 import com.soldedex.startv.OnHome;
 import com.soldedex.startv.R;
 import com.soldedex.startv.StandIns;
+import com.soldedex.startv.activity.HomeActivity;
 import com.soldedex.startv.bean.PlayRecord;
 import com.soldedex.startv.bean.RemoteDevice;
 import com.soldedex.startv.dao.DbManager;
@@ -40,6 +43,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
@@ -158,6 +162,20 @@ public class LiveTabTest extends OnHome {
     }
 
     @Test
+    public void channelsArrivingInLandscapeWithNothingSelectedPlayTheFirstAndPortraitListsThem() {
+        host.shutdown();
+        RuntimeEnvironment.setQualifiers("+land");
+        app.startActivity(new Intent(app, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        host.until("Home", () -> host.top() instanceof HomeActivity);
+        home = (HomeActivity) host.top();
+        host.until("the first channel", () -> live().selectedVideoItem != null);
+        assertEquals("001  World News", text(live().landscapePlayerView, R.id.channel_name));
+        untilPlaying(NEWS);
+        tap(live().landscapePlayerView.findViewById(R.id.exit_fullscreen_btn));
+        host.until("the list in portrait", () -> live().viewPager.isShown() && listWith("World News") != null);
+    }
+
+    @Test
     public void aRecordingPlays() {
         untilPlaying(NEWS);
         page(1);
@@ -256,10 +274,9 @@ public class LiveTabTest extends OnHome {
         }
     }
 
-    @Test
-    public void sharePushesToADeviceAndAPushOffersItsItem() throws Exception {
-        BlockingQueue<String> heard = new LinkedBlockingQueue<>();
-        StandIns.onWifi(app, "127.0.0.5"); // the TV of the gateway's device list
+    /** The TV of the gateway's device list, connected; what it is pushed goes to heard. */
+    private GatewayService theTv(BlockingQueue<String> heard) throws Exception {
+        StandIns.onWifi(app, "127.0.0.5");
         GatewayService tv = new GatewayService(app);
         tv.registerEventNotify(new GatewayService.EventNotify() {
             public void notify(int cmd, int message, int networkId, int tsId, int serviceId) { }
@@ -271,6 +288,28 @@ public class LiveTabTest extends OnHome {
         tv.connectServer();
         tv.getCardRate(); // a request, by which the gateway learns its address
         StandIns.onWifi(app);
+        return tv;
+    }
+
+    private static Service service(int networkId, int tsId, int serviceId) {
+        Service service = new Service();
+        service.setTunerType(2);
+        service.setNetworkId(networkId);
+        service.setTsId(tsId);
+        service.setServiceId(serviceId);
+        return service;
+    }
+
+    /** The text of the push offer, once it shows. */
+    private String offer() {
+        host.until("the push offer", () -> live().tvShareDialog != null && live().tvShareDialog.isVisible());
+        return text(live().tvShareDialog.getView(), R.id.content_text);
+    }
+
+    @Test
+    public void sharePushesToADeviceAndAPushOffersItsItem() throws Exception {
+        BlockingQueue<String> heard = new LinkedBlockingQueue<>();
+        GatewayService tv = theTv(heard);
         try {
             untilPlaying(NEWS);
             tap(live().miniPlayerView.findViewById(R.id.share_btn));
@@ -284,17 +323,30 @@ public class LiveTabTest extends OnHome {
             tap(devices.getView().findViewById(R.id.confirm_btn));
             assertEquals("8500-3-301", heard.poll(10, TimeUnit.SECONDS));
 
-            Service sports = new Service();
-            sports.setTunerType(2);
-            sports.setNetworkId(8600);
-            sports.setTsId(1);
-            sports.setServiceId(101);
-            tv.remotePlay(sports, 1, 0, new int[] {NetworkUtil.getIp(app)});
-            host.until("the push offer", () -> live().tvShareDialog != null && live().tvShareDialog.isVisible());
-            View offer = live().tvShareDialog.getView();
-            assertTrue(text(offer, R.id.content_text), text(offer, R.id.content_text).contains("007 Sports Live"));
-            tap(offer.findViewById(R.id.confirm_btn));
+            tv.remotePlay(service(8600, 1, 101), 1, 0, new int[] {NetworkUtil.getIp(app)});
+            assertTrue(offer(), offer().contains("007 Sports Live"));
+            tap(live().tvShareDialog.getView().findViewById(R.id.confirm_btn));
             untilPlaying("http://127.0.0.2/live/8600-1-101-1.ts");
+        } finally {
+            tv.disConnectServer();
+        }
+    }
+
+    @Test
+    public void aPushWithNothingSelectedIsOfferedAndOneOfAServiceNotListedIsNot() throws Exception {
+        GatewayService tv = theTv(new LinkedBlockingQueue<>());
+        try {
+            untilPlaying(NEWS);
+            // the gateway reports its content gone: the selection is dropped
+            LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.soldedex.content.update").putExtra("data", 0));
+            host.until("nothing selected", () -> live().selectedVideoItem == null);
+            int[] me = {NetworkUtil.getIp(app)};
+            tv.remotePlay(service(8600, 1, 999), 1, 0, me);
+            tv.remotePlay("WorldReport_0612.ts", me);
+            assertTrue(offer(), offer().contains("WorldReport_0612.ts"));
+            tap(live().tvShareDialog.getView().findViewById(R.id.cancel_btn));
+            tv.remotePlay(service(8600, 1, 101), 1, 0, me);
+            assertTrue(offer(), offer().contains("007 Sports Live"));
         } finally {
             tv.disConnectServer();
         }

@@ -24,6 +24,7 @@ import com.soldedex.startv.bean.Channel;
 import com.soldedex.startv.bean.EpgProgram;
 import com.soldedex.startv.bean.RemoteDevice;
 import com.soldedex.startv.bean.Subtitle;
+import com.soldedex.startv.bean.VideoFile;
 import com.soldedex.startv.bean.VideoItem;
 import com.soldedex.startv.util.DisplayUtil;
 import com.soldedex.startv.util.ScreenUtil;
@@ -152,6 +153,66 @@ public class PlayerViewsTest {
         assertEquals(View.GONE, view.findViewById(R.id.channel_rl).getVisibility());
         tap(view, R.id.next_btn);
         assertEquals("[playChannel World News, playChannel Sports Live]", calls.toString());
+
+        // a shorter list under the selection (City Life) steps from its place there
+        PlayListController controller = new PlayListController(channels, channels.get(2));
+        controller.setVideoItems(channels.subList(1, 3));
+        assertEquals(channels.get(1), controller.lastVideo());
+    }
+
+    private static VideoFile recording(String name, long duration) {
+        return new VideoFile(null, 1, name, 0, "", 0L, 1500000000L, duration, 0, 0, "");
+    }
+
+    @Test
+    public void aRecordingThePlayerReportsIsWhereNextStepsFromAndOneOfNoLengthShowsNoProgress() {
+        List<VideoItem> recordings = Arrays.<VideoItem>asList(recording("WorldReport_0612.ts", 1800),
+                recording("LongFilm_0611.ts", 7200), recording("Empty_0610.ts", 0));
+        RecordLandscapePlayerView view = new RecordLandscapePlayerView(activity);
+        view.setPlayerControl(control);
+        activity.setContentView(view);
+        view.setVideoList(recordings, recordings.get(0));
+        view.refreshSelectedVideo(recordings.get(1));
+        assertTrue(view.findViewById(R.id.last_btn).isEnabled());
+        tap(view, R.id.next_btn);
+        assertEquals("[playChannel Empty_0610.ts]", calls.toString());
+        assertFalse(view.findViewById(R.id.next_btn).isEnabled());
+    }
+
+    @Test
+    public void aProgramOfNoLengthShowsNoProgressAndTheMiniPlayerComesBackAfterHiding() {
+        ((Channel) channels.get(0)).setPrograms(Arrays.asList(
+                new EpgProgram(null, 1, "Placeholder", now - 60, now + 60, 0, 8500, 3, 0, null)));
+        assertEquals("Placeholder", text(landscape(), R.id.program_name));
+        LivePortraitPlayerView view = new LivePortraitPlayerView(activity);
+        view.setPlayerControl(control);
+        activity.setContentView(view);
+        view.refreshVideoItem(channels.get(0));
+        view.show(100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(View.GONE, view.getVisibility());
+        view.show(5000);
+        assertEquals(View.VISIBLE, view.getVisibility());
+    }
+
+    @Test
+    public void aMixedListReusesARowOnlyForItsOwnKind() {
+        List<VideoItem> items = new ArrayList<>(Arrays.asList(channels.get(0), recording("WorldReport_0612.ts", 1800)));
+        ChannelAdapter adapter = new ChannelAdapter(activity, items);
+        ListView list = new ListView(activity);
+        list.setAdapter(adapter);
+        layOut(list);
+        Collections.reverse(items);
+        adapter.notifyDataSetChanged();
+        layOut(list);
+        assertEquals("WorldReport_0612.ts", text(list.getChildAt(0), R.id.record_name_text));
+        assertEquals("World News", text(list.getChildAt(1), R.id.channel_name));
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
     }
 
     @Test

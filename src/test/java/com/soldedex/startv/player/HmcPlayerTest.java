@@ -21,6 +21,7 @@ import com.soldedex.startv.live.ChannelManager;
 import gateway.GatewayBox;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * HmcPlayer as ChannelLiveFragment drives it: connected to the gateway stand-in, a surface, an
@@ -97,6 +99,8 @@ public class HmcPlayerTest {
         IPlayer mp = next(PREPARED);
         assertEquals("http://127.0.0.2/live/8500-3-301-2.ts", mp.getDataSource());
         assertTrue(player.isPlaying());
+        Map<String, String> options = ReflectionHelpers.getField(ReflectionHelpers.getField(mp, "mInternalMediaPlayer"), "mOptions");
+        assertEquals("hardware decoding", "1", options.get("4:mediacodec"));
     }
 
     @Test
