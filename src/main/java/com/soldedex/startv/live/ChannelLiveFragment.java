@@ -2085,10 +2085,11 @@ public class ChannelLiveFragment extends Fragment implements HomeActivity.OnBack
   }
 
   /**
-   * This gives 0 when the list or the item is null, and -1 when the item is not in that category.
+   * This gives 0 when the list is null or empty or the item is null, and -1 when the item is not in
+   * that category.
    */
   private int indexOfChannel(VideoItem videoItem, int selectedCatId) {
-    return (mCategoryList == null || videoItem == null) ? 0 : mCategoryList.get(selectedCatId).getVideoItems().indexOf(videoItem);
+    return (mCategoryList == null || mCategoryList.isEmpty() || videoItem == null) ? 0 : mCategoryList.get(selectedCatId).getVideoItems().indexOf(videoItem);
   }
 
   private void playVideoItem(String fileName) {

@@ -25,6 +25,7 @@ import com.soldedex.startv.activity.HomeActivity;
 import com.soldedex.startv.bean.PlayRecord;
 import com.soldedex.startv.bean.RemoteDevice;
 import com.soldedex.startv.dao.DbManager;
+import com.soldedex.startv.gateway.GatewayManager;
 import com.soldedex.startv.player.HmcPlayer;
 import com.soldedex.startv.player.IPlayer;
 import com.soldedex.startv.util.NetworkUtil;
@@ -333,21 +334,33 @@ public class LiveTabTest extends OnHome {
     }
 
     @Test
-    public void aPushWithNothingSelectedIsOfferedAndOneOfAServiceNotListedIsNot() throws Exception {
+    public void aPushWithNothingSelectedIsOfferedAndOneOfAServiceNotInTheListIsNot() throws Exception {
         GatewayService tv = theTv(new LinkedBlockingQueue<>());
+        BlockingQueue<String> dropped = new LinkedBlockingQueue<>();
+        GatewayService.ConnectListener listener = new GatewayService.ConnectListener() {
+            public void onConnected(boolean result) { }
+            public void onDisConnect() { dropped.add("the gateway connection dropped"); }
+        };
+        GatewayManager.getInstance().addConnectListener(listener);
         try {
             untilPlaying(NEWS);
             // the gateway reports its content gone: the selection is dropped
             LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.soldedex.content.update").putExtra("data", 0));
             host.until("nothing selected", () -> live().selectedVideoItem == null);
             int[] me = {NetworkUtil.getIp(app)};
-            tv.remotePlay(service(8600, 1, 999), 1, 0, me);
+            // a service of the gateway that this phone's list has lost
+            DbManager.getInstance(app).getDaoSession().getChannelDao().delete(ChannelManager.getChannel(8600, 1, 101));
+            tv.remotePlay(service(8600, 1, 101), 1, 0, me);
             tv.remotePlay("WorldReport_0612.ts", me);
             assertTrue(offer(), offer().contains("WorldReport_0612.ts"));
             tap(live().tvShareDialog.getView().findViewById(R.id.cancel_btn));
-            tv.remotePlay(service(8600, 1, 101), 1, 0, me);
-            assertTrue(offer(), offer().contains("007 Sports Live"));
+            tv.remotePlay(service(8500, 3, 301), 1, 0, me);
+            assertTrue(offer(), offer().contains("001 World News"));
+            assertEquals(null, dropped.poll());
+            tap(live().tvShareDialog.getView().findViewById(R.id.confirm_btn));
+            untilPlaying(NEWS);
         } finally {
+            GatewayManager.getInstance().removeConnectListener(listener);
             tv.disConnectServer();
         }
     }

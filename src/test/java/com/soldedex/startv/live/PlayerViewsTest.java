@@ -165,7 +165,7 @@ public class PlayerViewsTest {
     }
 
     @Test
-    public void aRecordingThePlayerReportsIsWhereNextStepsFromAndOneOfNoLengthShowsNoProgress() {
+    public void theItemThePlayerReportsIsWhereNextStepsFromAndARecordingOfNoLengthShowsNoProgress() {
         List<VideoItem> recordings = Arrays.<VideoItem>asList(recording("WorldReport_0612.ts", 1800),
                 recording("LongFilm_0611.ts", 7200), recording("Empty_0610.ts", 0));
         RecordLandscapePlayerView view = new RecordLandscapePlayerView(activity);
@@ -177,6 +177,10 @@ public class PlayerViewsTest {
         tap(view, R.id.next_btn);
         assertEquals("[playChannel Empty_0610.ts]", calls.toString());
         assertFalse(view.findViewById(R.id.next_btn).isEnabled());
+        // the live overlay likewise
+        LiveLandscapePlayerView live = landscape();
+        live.refreshSelectedVideo(channels.get(2));
+        assertFalse(live.findViewById(R.id.next_btn).isEnabled());
     }
 
     @Test
