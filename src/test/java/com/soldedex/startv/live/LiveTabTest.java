@@ -172,7 +172,7 @@ public class LiveTabTest extends OnHome {
         host.until("the first channel", () -> live().selectedVideoItem != null);
         assertEquals("001  World News", text(live().landscapePlayerView, R.id.channel_name));
         untilPlaying(NEWS);
-        tap(live().landscapePlayerView.findViewById(R.id.exit_fullscreen_btn));
+        // Home asks for portrait, which leaves full screen
         host.until("the list in portrait", () -> live().viewPager.isShown() && listWith("World News") != null);
     }
 
