@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Handler;
 import android.view.SurfaceView;
 
 import com.soldedex.startv.StandIns;
@@ -23,6 +24,7 @@ import gateway.GatewayBox;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -174,7 +176,17 @@ public class HmcPlayerTest {
         player.play(channel(0));
         IPlayer mp = next(PREPARED);
         Thread worker = player.handlerThread;
+        // the worker still busy when release is called
+        CountDownLatch busy = new CountDownLatch(1);
+        new Handler(player.looper).post(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
         player.release();
+        busy.countDown();
         player = null;
         worker.join(5000);
         assertFalse(mp.isPlaying());
