@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Handler;
 import android.view.SurfaceView;
 
 import com.soldedex.startv.StandIns;
@@ -21,7 +22,9 @@ import com.soldedex.startv.live.ChannelManager;
 import gateway.GatewayBox;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * HmcPlayer as ChannelLiveFragment drives it: connected to the gateway stand-in, a surface, an
@@ -97,6 +101,8 @@ public class HmcPlayerTest {
         IPlayer mp = next(PREPARED);
         assertEquals("http://127.0.0.2/live/8500-3-301-2.ts", mp.getDataSource());
         assertTrue(player.isPlaying());
+        Map<String, String> options = ReflectionHelpers.getField(ReflectionHelpers.getField(mp, "mInternalMediaPlayer"), "mOptions");
+        assertEquals("hardware decoding", "1", options.get("4:mediacodec"));
     }
 
     @Test
@@ -170,7 +176,17 @@ public class HmcPlayerTest {
         player.play(channel(0));
         IPlayer mp = next(PREPARED);
         Thread worker = player.handlerThread;
+        // the worker still busy when release is called
+        CountDownLatch busy = new CountDownLatch(1);
+        new Handler(player.looper).post(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
         player.release();
+        busy.countDown();
         player = null;
         worker.join(5000);
         assertFalse(mp.isPlaying());
