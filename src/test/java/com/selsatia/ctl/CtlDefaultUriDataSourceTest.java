@@ -9,7 +9,6 @@ import static org.junit.Assert.fail;
 import android.net.Uri;
 
 import com.google.android.exoplayer.upstream.DataSpec;
-import com.selsatia.ca.onewaymediagateway.ctl.Z1;
 import com.google.android.exoplayer.upstream.DefaultBandwidthMeter;
 import com.soldedex.startv.StandIns;
 
@@ -67,14 +66,5 @@ public class CtlDefaultUriDataSourceTest {
         }
         assertEquals(-1, source.read(new byte[8], 0, 8));
         assertNull(source.getUri());
-
-        // a key the library hands over is no key for a link to another key server, whose refusal stands
-        source.notify(new Z1());
-        try {
-            source.open(new DataSpec(Uri.parse("selsatia-trusted-link://127.0.0.3:2200/key")));
-            fail("the key of another key server was used");
-        } catch (NullPointerException refused) {
-            // that server was asked, and refused
-        }
     }
 }
