@@ -59,8 +59,10 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
     ChannelDao channelDao;
     SearchAdapter searchAdapter;
     List<String> searchHistory;
-    /** The running live query, disposed when the text changes again. */
+    /** The running query, live or submitted, disposed when the text changes again or a search is submitted. */
     Disposable liveQuery;
+    /** Shows a submitted search's results after their delay; dropped when the text changes again. */
+    Runnable showResults;
     CompositeDisposable disposables = new CompositeDisposable();
     /**
      * True after a submit from the keyboard and reset on every text change. While true, tapping a
@@ -107,6 +109,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
     protected void onDestroy() {
         super.onDestroy();
         disposables.dispose();
+        resultListView.removeCallbacks(showResults);
     }
 
     /**
@@ -281,8 +284,9 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
     }
 
     /**
-     * Called by the binder on every text change. Each change cancels the live query still running,
-     * and each non-empty change starts its own, so only the latest text's results are shown.
+     * Called by the binder on every text change. Each change cancels the query still running and a
+     * submitted search's results not yet shown, and each non-empty change starts its own query, so
+     * only the latest text's results are shown.
      */
     @Override
     @OnTextChanged(R.id.search_edit)
@@ -293,6 +297,8 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
         if (liveQuery != null) {
             disposables.remove(liveQuery);
         }
+        resultListView.removeCallbacks(showResults);
+        progressBar.setVisibility(View.GONE);
         if (s.length() > 0) {
             if (historyLayut.getVisibility() == View.VISIBLE) {
                 historyLayut.setVisibility(View.GONE);
@@ -359,6 +365,10 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
             ACTION_SEARCH = true;
             final String key = v.getText().toString();
             if (!key.isEmpty()) {
+                // The live query for this text would show its results before the submitted ones.
+                if (liveQuery != null) {
+                    disposables.remove(liveQuery);
+                }
                 resultListView.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
                 Observable.create(new ObservableOnSubscribe<List<Channel>>() {
@@ -373,6 +383,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
                         .subscribe(new Observer<List<Channel>>() {
                             @Override
                             public void onSubscribe(Disposable d) {
+                                liveQuery = d;
                                 disposables.add(d);
                             }
 
@@ -382,7 +393,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
                                 // Results become visible 2000 ms after they arrive, and the
                                 // progress bar stays up until then. emptyView is shown only for
                                 // submitted searches, never for live typing.
-                                resultListView.postDelayed(new Runnable() {
+                                resultListView.postDelayed(showResults = new Runnable() {
                                     @Override
                                     public void run() {
                                         progressBar.setVisibility(View.GONE);

@@ -1,7 +1,9 @@
 package com.soldedex.startv.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -13,6 +15,7 @@ import com.soldedex.startv.R;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,6 +73,16 @@ public class SearchActivityTest extends OnHome {
             io.triggerActions();  // the history load, then the query for "7"
             host.until("no history yet", () -> search.historyEmptyView.getVisibility() == View.VISIBLE);
             assertEquals(View.GONE, search.resultListView.getVisibility());
+
+            // a submitted search cleared before its results show
+            search.searchEdit.setText("city");
+            search.searchEdit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            io.triggerActions();
+            shadowOf(Looper.getMainLooper()).idle();  // its result is in, to show 2 s later
+            search.searchEdit.setText("");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals(View.GONE, search.resultListView.getVisibility());
+            assertEquals(View.GONE, search.progressBar.getVisibility());
         } finally {
             RxJavaPlugins.reset();
         }
