@@ -212,8 +212,9 @@ public class ResourceAdapter extends BaseAdapter implements Comparator<ResourceI
     public int compare(ResourceInfo.StateInfo obj1, ResourceInfo.StateInfo obj2) {
         int objState1 = obj1.getState();
         int objState2 = obj2.getState();
-        boolean local1 = obj1.getClientIp() == NetworkUtil.getIp(context);
-        boolean local2 = obj2.getClientIp() == NetworkUtil.getIp(context);
+        int ip = NetworkUtil.getIp(context);
+        boolean local1 = obj1.getClientIp() == ip;
+        boolean local2 = obj2.getClientIp() == ip;
         return local1 != local2 ? local1 ? -1 : 1 : Integer.compare(objState2, objState1);
     }
 }

@@ -219,7 +219,8 @@ public class TVContentManager {
 				Log.e(TAG, "cat id = " + cat.getId() + " name = " + cat.getName());
 				for (Integer chaId : category.getChannelIds()) {
 					// A channel id with no matching service is left out.
-					if (channelMap.get(chaId) != null) channels.add(channelMap.get(chaId));
+					Channel channel = channelMap.get(chaId);
+					if (channel != null) channels.add(channel);
 				}
 				cat.setVideoItems(channels);
 				result.add(cat);
