@@ -235,7 +235,7 @@ public class HomeActivity extends AppCompatActivity implements AppUpdateDialog.D
 
     private void stopDiscoveryService() {
         Intent intent = new Intent (this, ContentService.class);
-        intent.setFlags(2);
+        intent.setFlags(ContentService.FLAG_STOP);
         startService(intent);
     }
 

@@ -49,7 +49,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void startDiscoveryService() {
         final Intent discoveryService = new Intent(this, ContentService.class);
-        discoveryService.setFlags(1);
+        discoveryService.setFlags(ContentService.FLAG_START);
         startService(discoveryService);
     }
 
@@ -94,7 +94,7 @@ public class SplashActivity extends AppCompatActivity {
             }
         };
         broadcastManager = LocalBroadcastManager.getInstance(this);
-        broadcastManager.registerReceiver(receiver, new IntentFilter("com.soldedex.content.update"));
+        broadcastManager.registerReceiver(receiver, new IntentFilter(ContentService.CONTENT_UPDATE));
     }
 
     @Override

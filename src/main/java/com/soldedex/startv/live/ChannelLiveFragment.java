@@ -457,13 +457,13 @@ public class ChannelLiveFragment extends Fragment implements HomeActivity.OnBack
 
   private void initLocalBroadcastManager() {
     filter = new IntentFilter();
-    filter.addAction("com.soldedex.content.update");
+    filter.addAction(ContentService.CONTENT_UPDATE);
     manager = LocalBroadcastManager.getInstance(getContext());
     deviceStateReceiver = new BroadcastReceiver() {
       @Override
       public void onReceive(Context context, Intent intent) {
         Log.e(TAG, " reveive " + intent.getAction());
-        if (intent.getAction().equals("com.soldedex.content.update")) {
+        if (intent.getAction().equals(ContentService.CONTENT_UPDATE)) {
           // An extra of 0 means the content is gone. The list is cleared, the selection is dropped
           // and the error view is shown at once. Any other value, including a missing extra (-1),
           // reloads the data.
@@ -1218,7 +1218,7 @@ public class ChannelLiveFragment extends Fragment implements HomeActivity.OnBack
 
   private void refreshChannel() {
     Intent intent = new Intent(getContext(), ContentService.class);
-    intent.setFlags(3);
+    intent.setFlags(ContentService.FLAG_UPDATE_DATA);
     getContext().startService(intent);
   }
 
