@@ -150,7 +150,7 @@ public class AppInfoActivity extends BaseActivity implements AppUpdateDialog.Dia
                                 dialog.show(getSupportFragmentManager(), AppUpdateDialog.class.getSimpleName());
                             } else {
                                 int message = (appInfo.getVersion() > 0) ? R.string.about_app_latest_info : R.string.dialog_app_check_error;
-                                CommonDialog newFragment = CommonDialog.newInstance(2, null, getString(message), getString(R.string.dialog_confirm), null, null, null);
+                                CommonDialog newFragment = CommonDialog.newInstance(CommonDialog.COMMON_DIALOG_CONTENT1_BUTTON1, null, getString(message), getString(R.string.dialog_confirm), null, null, null);
                                 newFragment.show(getSupportFragmentManager(), CommonDialog.class.getSimpleName());
                             }
                         }

@@ -183,7 +183,7 @@ public class HelpInfoAdapter
    */
   private void showCallDialog(final String number)
   {
-	  CommonDialog dialog = CommonDialog.newInstance(3, null, number, this.context.getString(R.string.dialog_call)
+	  CommonDialog dialog = CommonDialog.newInstance(CommonDialog.COMMON_DIALOG_CONTENT1_BUTTON2, null, number, this.context.getString(R.string.dialog_call)
 			  , null, new DialogInterface.OnClickListener()
 	  {
 		  public void onClick(DialogInterface dialog, int which)

@@ -16,6 +16,7 @@ import butterknife.OnClick;
 
 import com.soldedex.startv.R;
 import com.soldedex.startv.bean.BackupInfo;
+import com.soldedex.startv.bean.RouterCode;
 import com.soldedex.startv.dialog.CommonDialog;
 
 import io.reactivex.Observable;
@@ -87,7 +88,7 @@ public class BackupFragment extends BaseFragment {
                         // Results that arrive while the page is not resumed are dropped, so hidden
                         // views are never touched.
                         if (isShowing()){
-                            if (backupInfo != null && backupInfo.getCode() == 0){
+                            if (backupInfo != null && backupInfo.getCode() == RouterCode.SUCCESS){
                                 backupDateText.setText(backupInfo.getDate());
                                 // backupDate is set only here, on a code-0 result. It decides
                                 // whether restore is allowed.
@@ -123,7 +124,7 @@ public class BackupFragment extends BaseFragment {
             return;
         }
         // The restore starts only from the dialog's OK button.
-        CommonDialog dialog = CommonDialog.newInstance(3,
+        CommonDialog dialog = CommonDialog.newInstance(CommonDialog.COMMON_DIALOG_CONTENT1_BUTTON2,
                 null,
                 getString(R.string.router_restore_backup_info),
                 getString(R.string.dialog_ok),
@@ -141,7 +142,7 @@ public class BackupFragment extends BaseFragment {
 
     @OnClick(R.id.backup_btn)
     void showBackupDialog(){
-        CommonDialog dialog = CommonDialog.newInstance(3,
+        CommonDialog dialog = CommonDialog.newInstance(CommonDialog.COMMON_DIALOG_CONTENT1_BUTTON2,
                 null,
                 getString(R.string.router_backup_info),
                 getString(R.string.dialog_ok),

@@ -65,7 +65,7 @@ public class BaseFragment extends Fragment {
            // getFragmentManager returns null when the fragment is not attached, and then no dialog
            // is shown.
            if (getFragmentManager() != null){
-               CommonDialog dialog  = CommonDialog.newInstance(2, null,
+               CommonDialog dialog  = CommonDialog.newInstance(CommonDialog.COMMON_DIALOG_CONTENT1_BUTTON1, null,
                        getString(resId), getString(R.string.dialog_confirm), null, null, null);
                dialog.show(getFragmentManager(), CommonDialog.class.getSimpleName());
            }

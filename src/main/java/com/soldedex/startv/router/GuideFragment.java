@@ -19,6 +19,7 @@ import butterknife.OnClick;
 
 import com.soldedex.startv.R;
 import com.soldedex.startv.bean.AdminPwd;
+import com.soldedex.startv.bean.RouterCode;
 import com.soldedex.startv.util.AppUtil;
 
 import io.reactivex.Observable;
@@ -111,7 +112,7 @@ public class GuideFragment extends BaseFragment {
                 int result = RouterManager.modifyAdminPwd(oldPwd, password);
                 // Waits 2 s after the change before reading the guide state.
                 Thread.sleep(2000);
-                if (result == 0 && RouterManager.getGuideInfo().getState() == 1){
+                if (result == RouterCode.SUCCESS && RouterManager.getGuideInfo().getState() == 1){
                     e.onNext(true);
                     e.onComplete();
                 }else e.onError(new Throwable("error"));

@@ -227,7 +227,7 @@ public class RouterSettingFragment extends BaseFragment {
      */
     @OnClick(R.id.router_item_reboot)
     void showRebootDialog() {
-        CommonDialog dialog = CommonDialog.newInstance(3, null,
+        CommonDialog dialog = CommonDialog.newInstance(CommonDialog.COMMON_DIALOG_CONTENT1_BUTTON2, null,
                 getString(R.string.router_reboot_info), getString(R.string.dialog_ok),
                 null,
                 new DialogInterface.OnClickListener() {
@@ -299,7 +299,7 @@ public class RouterSettingFragment extends BaseFragment {
     private void showRestartingDialog() {
         // This dialog has no buttons and no completion handler closes it. It stays up until
         // onPause calls hideRestartingDialog.
-        restartDialog = CommonDialog.newInstance(0,
+        restartDialog = CommonDialog.newInstance(CommonDialog.COMMON_DIALOG_TITLE1_CONTENT1,
                 getString(R.string.router_restart),
                 getString(R.string.router_restart_hint),
                 null, null, null, null);

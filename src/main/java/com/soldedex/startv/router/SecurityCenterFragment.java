@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.soldedex.startv.R;
+import com.soldedex.startv.bean.RouterCode;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -110,10 +111,10 @@ public class SecurityCenterFragment extends BaseFragment {
                                 // Result 0 reports success and 4 reports a wrong old password. Any
                                 // other code reports a generic failure.
                                 switch (result) {
-                                    case 0:
+                                    case RouterCode.SUCCESS:
                                         message = R.string.router_save_success;
                                         break;
-                                    case 4:
+                                    case RouterCode.PASSWORD_ERROR:
                                         message = R.string.router_original_password_error;
                                         break;
                                     default:
