@@ -80,7 +80,7 @@ public class GatewayService implements EventClient.PackeHandler, EventClient.Con
         disConnectServer();
         eventClient = new EventClient(context);
         // packet type key this service handles
-        eventClient.registerHandler(1296321869, this);
+        eventClient.registerHandler(0x4D444D4D, this);
         // The handler and connect listener are attached before startClient so that the first
         // packet and the connect result are not missed.
         eventClient.setConnectListener(this);
@@ -101,7 +101,7 @@ public class GatewayService implements EventClient.PackeHandler, EventClient.Con
     public  synchronized void disConnectServer() {
         if ( eventClient != null ) {
             eventClient.stopClient();
-            eventClient.unregisterHandler(1296321869, this);
+            eventClient.unregisterHandler(0x4D444D4D, this);
             eventClient.setConnectListener(null);
             eventClient = null;
         }

@@ -27,7 +27,7 @@ public class Message extends Packet {
 
 	public Message(Cmd cmd) {
 		// This is the type value that Paraser routes to command parsing.
-		super(1296321869);
+		super(0x4D444D4D);
 		this.cmd = cmd;
 	}
 

@@ -14,10 +14,10 @@ public class Paraser {
 		Packet packet = null;
 		int type = ByteUtil.getNetInt(data, 8);
 		switch (type) {
-		case 1296321869:
+		case 0x4D444D4D:
 			packet = paraserPacketPLC(data);
 			break;
-		case 1111834964:
+		case 0x42454154:
 			packet = BeatInfo.CREATOR.createFromPayload(new Payload(data));
 			break;
 		default:
