@@ -61,6 +61,7 @@ import com.soldedex.gateway.protocol.RecordInfo;
 import com.soldedex.gateway.protocol.RemotePlayRecord;
 import com.soldedex.gateway.protocol.RemotePlayService;
 import com.soldedex.gateway.protocol.ResourceInfo;
+import com.soldedex.gateway.protocol.Result;
 import com.soldedex.gateway.protocol.RouterInfo;
 import com.soldedex.startv.R;
 import com.soldedex.startv.activity.HomeActivity;
@@ -1747,7 +1748,7 @@ public class ChannelLiveFragment extends Fragment implements HomeActivity.OnBack
     // 5 is the accepted result. For the decoder PIN (type 1), records go back through the card
     // rate check and channels are prepared directly. For the CA PIN the retry counter is reset
     // first.
-    if (result == 5) {
+    if (result == Result.RESULT_PASSWORD_OK) {
       hidePasswordDialog();
       if (pinDialog.getPinType() == 1) {
         uiHandler.postDelayed(new Runnable() {

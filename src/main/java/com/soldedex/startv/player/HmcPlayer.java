@@ -20,6 +20,7 @@ import com.soldedex.gateway.protocol.RecordInfo;
 import com.soldedex.gateway.protocol.RemotePlayRecord;
 import com.soldedex.gateway.protocol.RemotePlayService;
 import com.soldedex.gateway.protocol.ResourceInfo;
+import com.soldedex.gateway.protocol.Result;
 import com.soldedex.gateway.protocol.RouterInfo;
 import com.soldedex.startv.bean.Channel;
 import com.soldedex.startv.bean.VideoFile;
@@ -328,7 +329,7 @@ public class HmcPlayer implements GatewayService.ActionListener, GatewayService.
                 + playInfo.getTsId() + " network id = " + playInfo.getNetworkId() + " client = "
                 + playInfo.getClientName() + " url = " + playInfo.getUrl());
         // Result 0 means success. Any other code is mapped by handleErrorResult.
-        if (result == 0) {
+        if (result == Result.RESULT_OK) {
             if (playInfo.getUrl() != null && !playInfo.getUrl().isEmpty()) {
                 // The answer is used only if it matches the current video: type 0 is a Channel,
                 // matched by service, TS and network id, so answers for an earlier channel are
@@ -349,7 +350,7 @@ public class HmcPlayer implements GatewayService.ActionListener, GatewayService.
 
     @Override
     public void onPlayRecordResult(int result, RecordInfo recordInfo) {
-        if (result == 0) {
+        if (result == Result.RESULT_OK) {
             if (recordInfo.getUrl() != null && !recordInfo.getUrl().isEmpty()) {
                 // Type 1 is a recorded file, matched by file name.
                 if (video != null && video.getVideoType().intValue() == 1
@@ -399,7 +400,7 @@ public class HmcPlayer implements GatewayService.ActionListener, GatewayService.
      */
     @Override
     public void onSetAudioResult(int result, PlayInfo playInfo) {
-        if (result == 0) {
+        if (result == Result.RESULT_OK) {
             if (playInfo.getUrl() != null && !playInfo.getUrl().isEmpty()) {
                 if (video != null && video.getVideoType().intValue() == 0
                         && ((Channel) video).getServiceId().intValue() == playInfo.getServiceId()
@@ -420,7 +421,7 @@ public class HmcPlayer implements GatewayService.ActionListener, GatewayService.
      */
     @Override
     public void onSetSubtitleResult(int result, PlayInfo playInfo) {
-        if (result == 0) {
+        if (result == Result.RESULT_OK) {
             if (playInfo.getUrl() != null && !playInfo.getUrl().isEmpty()) {
                 if (video != null && video.getVideoType().intValue() == 0
                         && ((Channel) video).getServiceId().intValue() == playInfo.getServiceId()
@@ -474,13 +475,13 @@ public class HmcPlayer implements GatewayService.ActionListener, GatewayService.
         int errorCode = 0;
         // Only results 0x3, 0x4 and 0x7 are mapped; any other result is passed on as 0.
         switch (result) {
-            case 0x3:
+            case Result.RESULT_RESOURCE_CONFILT:
                 errorCode = ERROR_RESOURCE_CONFILT;
                 break;
-            case 0x4:
+            case Result.RESULT_PLAY_FAILED:
                 errorCode = ERROR_PLAY_FAILED;
                 break;
-            case 0x7:
+            case Result.RESULT_EXIT_FAILED:
                 errorCode = ERROR_EXIT_PLAY_FAIED;
                 break;
         }

@@ -28,6 +28,7 @@ import com.soldedex.gateway.protocol.RecordInfo;
 import com.soldedex.gateway.protocol.RemotePlayRecord;
 import com.soldedex.gateway.protocol.RemotePlayService;
 import com.soldedex.gateway.protocol.ResourceInfo;
+import com.soldedex.gateway.protocol.Result;
 import com.soldedex.gateway.protocol.RouterInfo;
 import com.soldedex.startv.bean.Category;
 import com.soldedex.startv.gateway.GatewayManager;
@@ -693,7 +694,7 @@ public class ContentService extends Service {
 
         @Override
         public void onGetRouterIpResult(int ret, RouterInfo info) {
-            if (ret == 0 && info.getIp() != null) {
+            if (ret == Result.RESULT_OK && info.getIp() != null) {
                 Log.e(TAG, "host = " + RouterManager.getHost());
                 RouterManager.setHost("http://" + info.getIp());
                 Log.e(TAG, "host = " + RouterManager.getHost());
