@@ -831,9 +831,9 @@ public class ChannelLiveFragment extends Fragment implements HomeActivity.OnBack
   void onShowPassword() {
     String msg = errorInfo.getText().toString();
     if (msg.contains(getString(R.string.ca))) {
-      showPasswordDialog(0);
+      showPasswordDialog(PINDialog.CA_PIN);
     } else if (msg.contains(getString(R.string.decoder))) {
-      showPasswordDialog(1);
+      showPasswordDialog(PINDialog.DECODER_PIN);
     }
     hideErrorMessage();
     hidePasswordButton();
@@ -939,9 +939,9 @@ public class ChannelLiveFragment extends Fragment implements HomeActivity.OnBack
       // is a generic error, 802 a resource conflict and 805 a stopped service. Other codes are
       // only logged.
       switch (framework_err) {
-        case 804:
-        case 809:
-        case 816:
+        case HmcPlayer.ERROR_DISCONNECTED:
+        case HmcPlayer.ERROR_CONNECTED_FAILED:
+        case HmcPlayer.ERROR_NETWORK:
           Log.e(TAG, "ERROR_DISCONNECTED");
           uiHandler.post(new Runnable() {
             @Override
@@ -952,7 +952,7 @@ public class ChannelLiveFragment extends Fragment implements HomeActivity.OnBack
             }
           });
           break;
-        case 801:
+        case HmcPlayer.ERROR_PLAY_FAILED:
           uiHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -961,7 +961,7 @@ public class ChannelLiveFragment extends Fragment implements HomeActivity.OnBack
             }
           });
           break;
-        case 802:
+        case HmcPlayer.ERROR_RESOURCE_CONFILT:
           uiHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -970,7 +970,7 @@ public class ChannelLiveFragment extends Fragment implements HomeActivity.OnBack
             }
           });
           break;
-        case 805:
+        case HmcPlayer.ERROR_SERVICE_STOP:
           Log.e(TAG, "EVENT_SERVICE_STOP");
           uiHandler.post(new Runnable() {
             @Override
@@ -980,7 +980,7 @@ public class ChannelLiveFragment extends Fragment implements HomeActivity.OnBack
             }
           });
           break;
-        case -10000:
+        case IPlayer.ERROR_404:
           // Retry once before reporting the error
           uiHandler.post(new Runnable() {
             @Override
@@ -1255,7 +1255,7 @@ public class ChannelLiveFragment extends Fragment implements HomeActivity.OnBack
             if (mPlayer != null) {
               mPlayer.setVideo(videoItem);
             }
-            showPasswordDialog(1);
+            showPasswordDialog(PINDialog.DECODER_PIN);
           } else {
             startPlay();
             insertPlayRecord(channel);
@@ -1270,7 +1270,7 @@ public class ChannelLiveFragment extends Fragment implements HomeActivity.OnBack
             if (mPlayer != null) {
               mPlayer.setVideo(videoItem);
             }
-            showPasswordDialog(1);
+            showPasswordDialog(PINDialog.DECODER_PIN);
           } else {
             playRecordVideo(videoItem);
           }
@@ -1289,7 +1289,7 @@ public class ChannelLiveFragment extends Fragment implements HomeActivity.OnBack
       startPlay();
       insertVideoRecord((VideoFile) videoItem);
     } else if (result > 0) {
-      showPasswordDialog(0);
+      showPasswordDialog(PINDialog.CA_PIN);
     } else {
       showErrorMessage(R.string.live_player_error_info);
     }
@@ -1454,7 +1454,7 @@ public class ChannelLiveFragment extends Fragment implements HomeActivity.OnBack
         public void onClick(DialogInterface dialog, int which) {
           dialog.dismiss();
           int type = pinDialog.getPinType();
-          int res = (type == 0) ? R.string.live_ca_pin_hint : R.string.live_decoder_pin_hint;
+          int res = (type == PINDialog.CA_PIN) ? R.string.live_ca_pin_hint : R.string.live_decoder_pin_hint;
           showErrorMessage(res);
           showPasswordButton();
         }
@@ -1750,7 +1750,7 @@ public class ChannelLiveFragment extends Fragment implements HomeActivity.OnBack
     // first.
     if (result == Result.RESULT_PASSWORD_OK) {
       hidePasswordDialog();
-      if (pinDialog.getPinType() == 1) {
+      if (pinDialog.getPinType() == PINDialog.DECODER_PIN) {
         uiHandler.postDelayed(new Runnable() {
           @Override
           public void run() {
@@ -1781,7 +1781,7 @@ public class ChannelLiveFragment extends Fragment implements HomeActivity.OnBack
         public void run() {
           int pinType = pinDialog.getPinType();
           pinDialog.clearPIN();
-          if (pinType == 1) {
+          if (pinType == PINDialog.DECODER_PIN) {
             pinDialog.setTitle(R.string.live_decoder_password_error_info);
           } else {
             pinDialog.setTitle(R.string.live_ca_password_error_info);
@@ -1883,7 +1883,7 @@ public class ChannelLiveFragment extends Fragment implements HomeActivity.OnBack
             uiHandler.post(new Runnable() {
               @Override
               public void run() {
-                showPasswordDialog(0);
+                showPasswordDialog(PINDialog.CA_PIN);
                 releasePlayer();
                 hideErrorMessage();
                 hideLoadingView();
@@ -1899,7 +1899,7 @@ public class ChannelLiveFragment extends Fragment implements HomeActivity.OnBack
         Log.e(TAG, "EVENT_CA_AUTHORIZE message = " + message + " status = " + status);
         if (status == 0) {
           if (pinDialog != null) {
-            if (pinDialog.getPinType() == 0 && pinDialog.isVisible()) {
+            if (pinDialog.getPinType() == PINDialog.CA_PIN && pinDialog.isVisible()) {
               hidePasswordDialog();
               uiHandler.postDelayed(new Runnable() {
                 @Override
