@@ -132,7 +132,7 @@ public class HomeActivity extends AppCompatActivity implements AppUpdateDialog.D
         super.onResume();
         isShowing = true;
         ScreenUtil.setBrightness(this, Constants.brightness);
-        mResolver.registerContentObserver(Settings.System.getUriFor("screen_brightness"), false, contentObserver);
+        mResolver.registerContentObserver(Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS), false, contentObserver);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class HomeActivity extends AppCompatActivity implements AppUpdateDialog.D
             @Override
             public void onChange(boolean selfChange, Uri uri) {
                 super.onChange(selfChange, uri);
-                if (uri.equals(Settings.System.getUriFor("screen_brightness"))) {
+                if (uri.equals(Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS))) {
                     Constants.brightness = ScreenUtil.getScreenBrightness(HomeActivity.this);
                     ScreenUtil.setBrightness(HomeActivity.this, Constants.brightness);
                     Log.e(TAG, "brightness = " + Constants.brightness + " " + ScreenUtil.getScreenBrightness(HomeActivity.this));

@@ -188,10 +188,10 @@ public class MonitorActivity extends BaseActivity implements GatewayService.Acti
 
     private void initMenu() {
         mMenu = new Menu(getResources().getDimensionPixelSize(R.dimen.dp69), new ColorDrawable(ContextCompat.getColor(this, R.color.white)), false);
-        // the direction -1 is the one handled in onMenuItemClick
+        // the direction DIRECTION_RIGHT is the one handled in onMenuItemClick
         mMenu.addItem(new MenuItem.Builder().setWidth(getResources().getDimensionPixelSize(R.dimen.dp73))
                 .setBackground(getResources().getDrawable(R.drawable.red))
-                .setDirection(-1)
+                .setDirection(MenuItem.DIRECTION_RIGHT)
                 .setText("OFF")
                 .setTextColor(getResources().getColor(R.color.white10))
                 .build());
@@ -272,7 +272,7 @@ public class MonitorActivity extends BaseActivity implements GatewayService.Acti
         // 0: leave the item as it is, 1: scroll the item back
         int res = 0;
         switch (direction) {
-            case -1:
+            case MenuItem.DIRECTION_RIGHT:
                 // The row is removed locally and redrawn at once (delay 0), so it disappears
                 // before the gateway answers. The refetch then replaces the list with the
                 // gateway's state.

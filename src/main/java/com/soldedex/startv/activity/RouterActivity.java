@@ -201,8 +201,7 @@ public class RouterActivity extends BaseActivity{
                 checkWifiState();
             }
         };
-        // This action string equals ConnectivityManager.CONNECTIVITY_ACTION.
-        registerReceiver(broadcastReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        registerReceiver(broadcastReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     private void checkWifiState() {

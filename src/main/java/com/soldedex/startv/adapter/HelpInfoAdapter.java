@@ -94,19 +94,18 @@ public class HelpInfoAdapter
     RelativeLayout.LayoutParams countryLayoutParams = (RelativeLayout.LayoutParams)holder.countryName.getLayoutParams();
     // The account info block appears only above the first row.
     holder.accountInfo.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
-    // Even rows are left aligned and odd rows right aligned; 11 is
-    // RelativeLayout.ALIGN_PARENT_RIGHT. Even rows must clear the rule with 0 because a recycled
-    // odd row still carries it.
+    // Even rows are left aligned and odd rows right aligned. Even rows must clear the rule with 0
+    // because a recycled odd row still carries it.
     if (position % 2 == 0) {
       holder.helpInfoRl.setBackgroundResource(R.mipmap.bg_help_center_item_l);
-      flagLayoutParams.addRule(11, 0);
-      countryLayoutParams.addRule(11, 0);
-      infoLayoutparams.addRule(11, 0);
+      flagLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+      countryLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+      infoLayoutparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
     } else {
       holder.helpInfoRl.setBackgroundResource(R.mipmap.bg_help_center_item_r);
-      flagLayoutParams.addRule(11);
-      countryLayoutParams.addRule(11);
-      infoLayoutparams.addRule(11);
+      flagLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+      countryLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+      infoLayoutparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
     }
     // For example, "0100000001/0100000002" splits into two numbers, which shows phoneNum2 and
     // hides views 3 and 4.
@@ -188,7 +187,7 @@ public class HelpInfoAdapter
 	  {
 		  public void onClick(DialogInterface dialog, int which)
 		  {
-			  Intent intent = new Intent("android.intent.action.DIAL");
+			  Intent intent = new Intent(Intent.ACTION_DIAL);
 			  Uri data = Uri.parse("tel:" + number);
 			  intent.setData(data);
 			  HelpInfoAdapter.this.context.startActivity(intent);

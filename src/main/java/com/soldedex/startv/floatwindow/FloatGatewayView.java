@@ -78,10 +78,10 @@ public class FloatGatewayView extends FrameLayout implements SlideAndDragListVie
         // 创建button
 
         mMenu = new Menu(DisplayUtil.dip2px(getContext(), 50), new ColorDrawable(ContextCompat.getColor(getContext(), R.color.white8)), false);
-        // Direction -1 ties this delete button to the case -1 branch in onMenuItemClick.
+        // DIRECTION_RIGHT ties this delete button to its branch in onMenuItemClick.
         mMenu.addItem((new MenuItem.Builder()).setWidth(DisplayUtil.dip2px(getContext(), 45)).
                 setBackground(getResources().getDrawable(R.mipmap.bg_floatview_delete)).
-                setDirection(-1).
+                setDirection(MenuItem.DIRECTION_RIGHT).
                 setIcon(getResources().getDrawable(R.mipmap.btn_floatview_delete)).build());
 
 
@@ -128,7 +128,7 @@ public class FloatGatewayView extends FrameLayout implements SlideAndDragListVie
     @Override
     public int onMenuItemClick(View view, int position, int itemPosition, int direction) {
         switch (direction) {
-            case -1:
+            case MenuItem.DIRECTION_RIGHT:
                 gatewayManager.exitPlay();
                 gatewayManager.getResource();
                 return 1;

@@ -2,6 +2,7 @@ package com.soldedex.startv.floatwindow;
 
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -212,7 +213,7 @@ public class FloatWindowService extends Service implements GatewayService.Action
             FloatingViewManager.Options options = new FloatingViewManager.Options();
             options.shape = 1.0f;
             options.overMargin = (int) (16 * metrics.density);
-            options.moveDirection = 2;
+            options.moveDirection = FloatingViewManager.MOVE_DIRECTION_RIGHT;
             options.floatingViewX = DisplayUtil.getScreenWidthPX(this);
             // Starts at the screen's right edge, one tenth of the way down.
             options.floatingViewY = DisplayUtil.getScreenHeightPX(this) / 10;
@@ -274,7 +275,7 @@ public class FloatWindowService extends Service implements GatewayService.Action
         layoutParams.gravity = Gravity.CENTER;
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        layoutParams.format = 1;
+        layoutParams.format = PixelFormat.RGBA_8888;
         windowManager.addView(bigView, layoutParams);
     }
 

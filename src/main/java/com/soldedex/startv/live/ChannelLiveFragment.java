@@ -815,7 +815,7 @@ public class ChannelLiveFragment extends Fragment implements HomeActivity.OnBack
     orientation = newConfig.orientation;
   }
 
-  int orientation = 1;
+  int orientation = Configuration.ORIENTATION_PORTRAIT;
   boolean refreshData = false;
   boolean channelDataChange = false;
   boolean epgUpdate = false;
@@ -842,7 +842,7 @@ public class ChannelLiveFragment extends Fragment implements HomeActivity.OnBack
 
 
   public void connectWifi() {
-    startActivity(new Intent("android.settings.WIFI_SETTINGS"));
+    startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
   }
 
   boolean offline = false;

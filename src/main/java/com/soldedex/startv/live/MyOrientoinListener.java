@@ -63,9 +63,9 @@ public class MyOrientoinListener extends OrientationEventListener {
     @Override
     public void onOrientationChanged(int oritent) {
         Log.d(TAG, "orention" + oritent);
-        // -1 is ORIENTATION_UNKNOWN, reported for example when the device lies flat. It is ignored
-        // so the last orientation is kept.
-        if (oritent == -1) {
+        // ORIENTATION_UNKNOWN is reported for example when the device lies flat. It is ignored so
+        // the last orientation is kept.
+        if (oritent == ORIENTATION_UNKNOWN) {
             return;
         }
 

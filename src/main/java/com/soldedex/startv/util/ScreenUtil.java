@@ -77,8 +77,8 @@ public class ScreenUtil {
 			ContentResolver localContentResolver = context
 					.getContentResolver();
 
-			localUri = Settings.System.getUriFor("screen_brightness");
-			Settings.System.putInt(localContentResolver, "screen_brightness",
+			localUri = Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS);
+			Settings.System.putInt(localContentResolver, Settings.System.SCREEN_BRIGHTNESS,
 					paramInt);
 
 			localContentResolver.notifyChange(localUri, null);

@@ -104,7 +104,7 @@ public class BatteryView extends FrameLayout {
 		// Level must be set before state, because the default branch of setBatteryState reads
 		// mLevel. Level 5 picks the 100% icon.
 		setBatteryLevel(5);
-		setBatteryState(3);
+		setBatteryState(BatteryManager.BATTERY_STATUS_DISCHARGING);
 	}
 
 	public void registerReceiver(Context context) {
