@@ -241,7 +241,7 @@ public class LiveLandscapePlayerView extends AbstractPlayerView {
             hideTopAndBottomView();
         }
 
-        show(5000);
+        show(sDefaultTimeout);
     }
 
     @OnClick({R.id.next_btn})
@@ -253,7 +253,7 @@ public class LiveLandscapePlayerView extends AbstractPlayerView {
             playerControl.playChannel(selectedChannel);
         }
         refreshLastAndLastButtonState();
-        show(5000);
+        show(sDefaultTimeout);
     }
 
     @OnClick({R.id.last_btn})
@@ -265,7 +265,7 @@ public class LiveLandscapePlayerView extends AbstractPlayerView {
         }
 
         refreshLastAndLastButtonState();
-        show(5000);
+        show(sDefaultTimeout);
     }
 
     /**
@@ -301,7 +301,7 @@ public class LiveLandscapePlayerView extends AbstractPlayerView {
     @OnClick({R.id.track_btn})
     void showAudioList() {
         // The list opens only if the channel has at least one audio track. With none, the click
-        // just calls show(5000).
+        // just calls show(sDefaultTimeout).
         if (selectedChannel.getAudios() != null && !selectedChannel.getAudios().isEmpty()) {
             controlLayout.setVisibility(GONE);
             // The current track id is handed to the adapter before it is attached.
@@ -312,7 +312,7 @@ public class LiveLandscapePlayerView extends AbstractPlayerView {
             languageRl.setVisibility(VISIBLE);
             languageListView.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.language_right_in));
         }
-        show(5000);
+        show(sDefaultTimeout);
     }
 
     @OnClick({R.id.subtitle_btn})
@@ -324,7 +324,7 @@ public class LiveLandscapePlayerView extends AbstractPlayerView {
             languageRl.setVisibility(VISIBLE);
             languageListView.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.language_right_in));
         }
-        show(5000);
+        show(sDefaultTimeout);
     }
 
     @OnClick({R.id.channel_list_btn})
@@ -338,7 +338,7 @@ public class LiveLandscapePlayerView extends AbstractPlayerView {
         // controller's list.
         channelListView.setSelection(playListController.getVideoItems().indexOf(selectedChannel));
         channelListView.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.channel_right_in));
-        show(5000);
+        show(sDefaultTimeout);
     }
 
     // Shows the control layout again once a list has slid out
@@ -387,7 +387,7 @@ public class LiveLandscapePlayerView extends AbstractPlayerView {
 
     @OnTouch(R.id.channel_listview)
     boolean onTouch(View v, MotionEvent event) {
-        show(5000);
+        show(sDefaultTimeout);
         return false;
     }
 

@@ -205,7 +205,7 @@ public class RecordLandscapePlayerView extends AbstractPlayerView {
             closeLocked();
             hideTopAndBottomView();
         }
-        show(5000);
+        show(sDefaultTimeout);
     }
 
     /**
@@ -220,7 +220,7 @@ public class RecordLandscapePlayerView extends AbstractPlayerView {
             playerControl.playChannel(selectedVideoItem);
         }
         refreshLastAndLastButtonState();
-        show(5000);
+        show(sDefaultTimeout);
     }
 
     @OnClick(R.id.last_btn)
@@ -232,7 +232,7 @@ public class RecordLandscapePlayerView extends AbstractPlayerView {
             playerControl.playChannel(selectedVideoItem);
         }
         refreshLastAndLastButtonState();
-        show(5000);
+        show(sDefaultTimeout);
     }
 
     /**
@@ -299,7 +299,7 @@ public class RecordLandscapePlayerView extends AbstractPlayerView {
         videoListView.setSelection(playListController.getVideoItems().indexOf(selectedVideoItem));
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.channel_right_in);
         videoListView.startAnimation(animation);
-        show(5000);
+        show(sDefaultTimeout);
     }
 
     @OnItemClick(R.id.video_listview)
@@ -316,7 +316,7 @@ public class RecordLandscapePlayerView extends AbstractPlayerView {
 
     @OnTouch(R.id.video_listview)
     boolean onTouch(View v, MotionEvent event) {
-        show(5000);
+        show(sDefaultTimeout);
         return false;
     }
 
