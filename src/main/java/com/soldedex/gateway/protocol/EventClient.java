@@ -272,7 +272,7 @@ public class EventClient {
 		/**
 		 * Bytes 24..27 of the header hold the body length and bytes 4..7 the CRC.
 		 */
-		int HEADER_SIZE = 28;
+		int HEADER_SIZE = Packet.HEADER_SIZE;
 
 		public SocketReceiveThread() {
 

@@ -2,6 +2,7 @@ package com.soldedex.startv.gateway;
 
 import android.content.Context;
 
+import com.soldedex.gateway.Constants;
 import com.soldedex.gateway.GatewayService;
 import com.soldedex.gateway.model.Service;
 import com.soldedex.startv.bean.Channel;
@@ -46,7 +47,7 @@ public class GatewayManager {
 			gateway.setServerIP(ip);
 			// The gateway control port is fixed. Content requests in TVContentManager use port 80
 			// instead.
-			gateway.setServerPort(3000);
+			gateway.setServerPort(Constants.SERVER_PORT);
 			gateway.connectServer();
 		}
 	}

@@ -3,6 +3,7 @@ package com.soldedex.startv.gateway;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.soldedex.gateway.Constants;
 import com.soldedex.gateway.model.Audio;
 import com.soldedex.gateway.model.EpgContent;
 import com.soldedex.gateway.model.Program;
@@ -58,9 +59,9 @@ public class TVContentManager {
 	 */
 	public static List<Category> requestLiveContent(String server) {
 		SERVER = "http://" + server;
-		String urlString = "http://server_ip:80/cgi-bin/cgi_channel_list.cgi".replace("server_ip", server);
+		String urlString = Constants.SERVER_URL.replace("server_ip", server);
 		Bundle params = new Bundle();
-		params.putString("flag", "0");
+		params.putString("flag", "" + ALL);
 		params.putString("service_type", "1");
 
 		InputStream response = null;
@@ -85,7 +86,7 @@ public class TVContentManager {
 	}
 	
 	public static List<EpgContent> requestEpgContent(String server) {
-		String urlString = "http://server_ip:80/cgi-bin/cgi_channel_list.cgi".replace("server_ip", server);
+		String urlString = Constants.SERVER_URL.replace("server_ip", server);
 		Bundle params = new Bundle();
 		params.putString("flag", "" + EPG);
 		params.putString("service_type", "1");
@@ -111,7 +112,7 @@ public class TVContentManager {
 	}
 	
 	public static List<RecordFile> requestRecordContent(String server) {
-		String urlString = "http://server_ip:80/cgi-bin/cgi_channel_list.cgi".replace("server_ip", server);
+		String urlString = Constants.SERVER_URL.replace("server_ip", server);
 		Bundle params = new Bundle();
 		params.putString("flag", "" + RECORD);
 		params.putString("service_type", "1");
