@@ -20,7 +20,7 @@ import java.util.List;
  * the sixth cell is a "more" cell that stands for the full history.
  */
 public class SimpleHistoryAdapter extends BaseAdapter {
-    static final int MAX_CELLS = 6;
+    public static final int MAX_CELLS = 6;
 
     List<PlayRecord> records;
     LayoutInflater inflater;

@@ -109,7 +109,7 @@ public class MineFragment extends Fragment implements HomeActivity.OnBackPressed
 	void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Position 5 is the sixth cell. When there are more than 6 records, it opens the full
 		// history instead of a single record.
-		if (position == 5 && playRecords.size() > 6) {
+		if (position == SimpleHistoryAdapter.MAX_CELLS - 1 && playRecords.size() > SimpleHistoryAdapter.MAX_CELLS) {
 			Intent i = new Intent(getContext(), PlayHistoryActivity.class);
 			startActivity(i);
 		} else {
