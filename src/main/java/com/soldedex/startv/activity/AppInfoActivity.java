@@ -144,9 +144,9 @@ public class AppInfoActivity extends BaseActivity implements AppUpdateDialog.Dia
                                 Bundle bundle = new Bundle();
                                 bundle.putString("title", "New Version (V"+appVersionInfo.getVersionName()+")");
                                 bundle.putString("content", appVersionInfo.getDescription().replace("\\r", "\r").replace("\\n", "\n"));
-                                DialogFragment dialog = new AppUpdateDialog();
+                                AppUpdateDialog dialog = new AppUpdateDialog();
                                 dialog.setArguments(bundle);
-                                ((AppUpdateDialog)dialog).setDialogListener(AppInfoActivity.this);
+                                dialog.setDialogListener(AppInfoActivity.this);
                                 dialog.show(getSupportFragmentManager(), AppUpdateDialog.class.getSimpleName());
                             } else {
                                 int message = (appInfo.getVersion() > 0) ? R.string.about_app_latest_info : R.string.dialog_app_check_error;

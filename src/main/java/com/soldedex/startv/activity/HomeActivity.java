@@ -343,7 +343,7 @@ public class HomeActivity extends AppCompatActivity implements AppUpdateDialog.D
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.e(TAG, "requestCode = " + requestCode);
-        Fragment fragment = (Fragment)getSupportFragmentManager().findFragmentByTag(tag[mTabHost.getCurrentTab()]);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag[mTabHost.getCurrentTab()]);
         if (fragment != null) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }

@@ -57,7 +57,7 @@ public class AudioAdapter
 
   public View getView(int position, View convertView, ViewGroup parent)
   {
-    Audio bean = (Audio)this.audios.get(position);
+    Audio bean = this.audios.get(position);
     ViewHolder holder;
     if (convertView == null) {
       convertView = this.inflater.inflate(R.layout.item_language, null);

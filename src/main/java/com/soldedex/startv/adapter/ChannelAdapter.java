@@ -230,11 +230,9 @@ public class ChannelAdapter
   public static String timeToString(long time)
   {
     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
-    Long times = Long.valueOf(time);
     Date d = new Date();
-    d.setTime(times.longValue());
-    String date = sdf.format(d);
-    return date;
+    d.setTime(time);
+    return sdf.format(d);
   }
 
   public void notifyDataSetChanged()

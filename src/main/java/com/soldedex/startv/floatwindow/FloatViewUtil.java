@@ -34,7 +34,6 @@ public class FloatViewUtil {
      * Defaults to false when the preference was never written.
      */
     public static boolean isOpenFloatView(Context context){
-        boolean isOpen = PreferenceHelper.readBoolean(context, "settings", "float_window", false);
-        return isOpen;
+        return PreferenceHelper.readBoolean(context, "settings", "float_window", false);
     }
 }

@@ -376,8 +376,7 @@ public class FloatWindowService extends Service implements GatewayService.Action
     @Override
     public void notify(int cmd, int Serial, int result, int channelId, int toneId) {
 
-        int event = cmd;
-        Cmd e = Cmd.valueOf(event);
+        Cmd e = Cmd.valueOf(cmd);
         switch (e) {
             case EVENT_SERVICE_STOP:
 

@@ -70,7 +70,7 @@ public class TVContentManager {
 		try {
 			response = HttpUtil.httpGet(urlString, params);
 			responseOfString = IOUtil.readToString(response);
-			result = (ResultData) JsonUtil.jsonToObject(responseOfString,ResultData.class);
+			result = JsonUtil.jsonToObject(responseOfString,ResultData.class);
 		} catch (IOException e) {
 			Log.e(TAG, e.toString());
 		}
@@ -97,7 +97,7 @@ public class TVContentManager {
 		try {
 			response = HttpUtil.httpGet(urlString, params);
 			responseOfString = IOUtil.readToString(response);
-			result = (ResultData) JsonUtil.jsonToObject(responseOfString,ResultData.class);
+			result = JsonUtil.jsonToObject(responseOfString,ResultData.class);
 		} catch (IOException e) {
 			Log.e(TAG, e.toString());
 		}
@@ -107,8 +107,7 @@ public class TVContentManager {
 		}
 		// Only a null result is replaced by an empty list. Whatever getEpgContents returns is
 		// passed through unchanged.
-		List<EpgContent> epgs = result.getEpgContents();
-		return epgs;
+		return result.getEpgContents();
 	}
 	
 	public static List<RecordFile> requestRecordContent(String server) {
@@ -123,7 +122,7 @@ public class TVContentManager {
 		try {
 			response = HttpUtil.httpGet(urlString, params);
 			responseOfString = IOUtil.readToString(response);
-			result = (ResultData) JsonUtil.jsonToObject(responseOfString,ResultData.class);
+			result = JsonUtil.jsonToObject(responseOfString,ResultData.class);
 		} catch (IOException e) {
 			Log.e(TAG, e.toString());
 		}

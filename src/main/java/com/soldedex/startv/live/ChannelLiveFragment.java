@@ -1017,11 +1017,9 @@ public class ChannelLiveFragment extends Fragment implements HomeActivity.OnBack
   public static String formatTime(long timestamp) {
     SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss.SSS");
     format.setTimeZone(TimeZone.getTimeZone("GMT+0"));
-    Long time = timestamp;
     Date date = new Date();
-    date.setTime(time);
-    String time_s = format.format(date);
-    return time_s;
+    date.setTime(timestamp);
+    return format.format(date);
   }
 
   ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {

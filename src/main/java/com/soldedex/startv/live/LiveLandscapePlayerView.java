@@ -27,10 +27,8 @@ import com.soldedex.startv.R;
 import com.soldedex.startv.adapter.AudioAdapter;
 import com.soldedex.startv.adapter.SimpleChannelAdapter;
 import com.soldedex.startv.adapter.SubtitleAdapter;
-import com.soldedex.startv.bean.Audio;
 import com.soldedex.startv.bean.Channel;
 import com.soldedex.startv.bean.EpgProgram;
-import com.soldedex.startv.bean.Subtitle;
 import com.soldedex.startv.bean.VideoItem;
 import com.soldedex.startv.util.DateUtil;
 import com.soldedex.startv.util.ViewUtil;
@@ -366,9 +364,9 @@ public class LiveLandscapePlayerView extends AbstractPlayerView {
             languageRl.setVisibility(GONE);
             // The attached adapter shows whether the audio or the subtitle list is open.
             if (parent.getAdapter() instanceof AudioAdapter) {
-                setAudio(((Audio) selectedChannel.getAudios().get(position)).getAudioId());
+                setAudio(selectedChannel.getAudios().get(position).getAudioId());
             } else {
-                setSubtitle(((Subtitle) selectedChannel.getSubtitles().get(position)).getSubtitleId());
+                setSubtitle(selectedChannel.getSubtitles().get(position).getSubtitleId());
             }
             Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.language_right_out);
             animation.setAnimationListener(mAnimationListener);

@@ -383,9 +383,9 @@ public class StarIjkMediaPlayer implements IPlayer {
         // 3000000 bytes over 2000 ms gives 1500000 B/s, printed as "1.50 MB/s".
         float bytes_per_sec = ((float) bytes) * 1000f / elapsed_milli;
         if (bytes_per_sec >= 1000 * 1000) {
-            return String.format(Locale.US, "%.2f MB/s", ((float) bytes_per_sec) / 1000 / 1000);
+            return String.format(Locale.US, "%.2f MB/s", bytes_per_sec / 1000 / 1000);
         } else if (bytes_per_sec >= 1000) {
-            return String.format(Locale.US, "%.1f KB/s", ((float) bytes_per_sec) / 1000);
+            return String.format(Locale.US, "%.1f KB/s", bytes_per_sec / 1000);
         } else {
             // Below 1000 B/s the rate is truncated, not rounded: 999.9 prints "999 B/s".
             return String.format(Locale.US, "%d B/s", (long) bytes_per_sec);

@@ -70,7 +70,7 @@ public class RouterManager {
 			result = IOUtil.readToString(HttpUtil
 					.httpGet(HOST + SETTING_WIFI, null));
 			Log.e(TAG, "wifi info = " + result);
-			wifiInfo = (WifiInfo) JsonUtil.jsonToObject(result, WifiInfo.class);
+			wifiInfo = JsonUtil.jsonToObject(result, WifiInfo.class);
 		} catch (IOException e) {
 			Log.e(TAG, e.toString());
 		}
@@ -85,7 +85,7 @@ public class RouterManager {
 			result = IOUtil.readToString(HttpUtil.httpGet(HOST
 					+ ONLINE_DEVICE, null));
 			Log.e(TAG, "device list = " + result);
-			deliceList = (List<RouterDevice>) JsonUtil.jsonToListObject(result,
+			deliceList = JsonUtil.jsonToListObject(result,
 					RouterDevice.class);
 		} catch (IOException e) {
 			Log.e(TAG, e.toString());
@@ -120,7 +120,7 @@ public class RouterManager {
 			result = IOUtil
 					.readToString(HttpUtil.httpGet(HOST + GUIDE_STATE, null));
 			Log.e(TAG, "result = " + result);
-			guideState = (GuideState) JsonUtil.jsonToObject(result,
+			guideState = JsonUtil.jsonToObject(result,
 					GuideState.class);
 
 		} catch (IOException e) {
@@ -173,7 +173,7 @@ public class RouterManager {
 		try {
 			result = IOUtil
 					.readToString(HttpUtil.httpGet(HOST + GET_ADMIN, null));
-			adminPwd = (AdminPwd) JsonUtil.jsonToObject(result, AdminPwd.class);
+			adminPwd = JsonUtil.jsonToObject(result, AdminPwd.class);
 		} catch (IOException e) {
 			Log.e(TAG, e.toString());
 		}
@@ -193,7 +193,7 @@ public class RouterManager {
 			if (post != null) {
 				InputStream in = post.getEntity().getContent();
 				result += IOUtil.readToString(in);
-				routerResult = (RouterBean) JsonUtil.jsonToObject(result,
+				routerResult = JsonUtil.jsonToObject(result,
 						RouterBean.class);
 			}
 			Log.e(TAG, "result = " + result);
@@ -211,7 +211,7 @@ public class RouterManager {
 			result = IOUtil.readToString(HttpUtil.httpGet(HOST + VERSION_INFO,
 					null));
 			Log.e(TAG, "result = " + result);
-			info = (RouterVersionInfo) JsonUtil.jsonToObject(result,
+			info = JsonUtil.jsonToObject(result,
 					RouterVersionInfo.class);
 			Log.e(TAG, "" + info);
 		} catch (IOException e) {
@@ -228,7 +228,7 @@ public class RouterManager {
 			result = IOUtil.readToString(HttpUtil.httpGet(HOST + NETWORK_INFO,
 					null));
 			Log.e(TAG, "result = " + result);
-			info = (RouterNetworkInfo) JsonUtil.jsonToObject(result,
+			info = JsonUtil.jsonToObject(result,
 					RouterNetworkInfo.class);
 			Log.e(TAG, "" + info);
 		} catch (IOException e) {
@@ -244,7 +244,7 @@ public class RouterManager {
 			result = IOUtil.readToString(HttpUtil.httpGet(HOST + LANGUAGE_INFO,
 					null));
 			Log.e(TAG, "result = " + result);
-			info = (RouterLanguage) JsonUtil.jsonToObject(result,
+			info = JsonUtil.jsonToObject(result,
 					RouterLanguage.class);
 			Log.e(TAG, "" + info);
 		} catch (IOException e) {
@@ -260,7 +260,7 @@ public class RouterManager {
 			result = IOUtil.readToString(HttpUtil.httpGet(HOST + MODE_INFO,
 					null));
 			Log.e(TAG, "result = " + result);
-			info = (RouterMode) JsonUtil.jsonToObject(result, RouterMode.class);
+			info = JsonUtil.jsonToObject(result, RouterMode.class);
 			Log.e(TAG, "" + info);
 		} catch (IOException e) {
 			Log.e(TAG, e.toString());
@@ -291,7 +291,7 @@ public class RouterManager {
 		try {
 			result = IOUtil.readToString(HttpUtil
 					.httpGet(HOST + BACKUP_INFO, null));
-			backupInfo = (BackupInfo) JsonUtil.jsonToObject(result,
+			backupInfo = JsonUtil.jsonToObject(result,
 					BackupInfo.class);
 			Log.e(TAG, "result = " + result);
 		} catch (IOException e) {
@@ -355,7 +355,7 @@ public class RouterManager {
 			result = IOUtil.readToString(HttpUtil.httpGet(HOST + SYSTEM_INFO,
 					null));
 			Log.e(TAG, "result = " + result);
-			info = (RouterSystemInfo) JsonUtil.jsonToObject(result,
+			info = JsonUtil.jsonToObject(result,
 					RouterSystemInfo.class);
 		} catch (IOException e) {
 			Log.e(TAG, e.toString());
@@ -370,7 +370,7 @@ public class RouterManager {
 			result = IOUtil.readToString(HttpUtil.httpGet(HOST + GUIDE_INFO,
 					null));
 			Log.e(TAG, "result = " + result);
-			info = (RouterGuideInfo) JsonUtil.jsonToObject(result,
+			info = JsonUtil.jsonToObject(result,
 					RouterGuideInfo.class);
 		} catch (IOException e) {
 			Log.e(TAG, e.toString());

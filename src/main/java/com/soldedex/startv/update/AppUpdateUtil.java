@@ -49,7 +49,7 @@ public class AppUpdateUtil {
 				}
 				if (response.getEntity() != null) {
 					json = "" + IOUtil.readToString(response.getEntity().getContent());
-					appInfo = (AppInfo) JsonUtil.jsonToObject(json, AppInfo.class);
+					appInfo = JsonUtil.jsonToObject(json, AppInfo.class);
 				}
 			}
 			Log.e(TAG, "app info : " + json);

@@ -98,8 +98,7 @@ public class FileDownloader {
 	}
 
 	private static File creatFile(String fileName) {
-		File file = null;
-		file = new File(fileName);
+		File file = new File(fileName);
 		if (file.exists() && file.isFile()) {
 			file.delete();
 			file = new File(fileName);
