@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.soldedex.startv.R;
+import com.soldedex.startv.common.Constants;
 import com.soldedex.startv.util.AppUtil;
 import com.soldedex.startv.util.PreferenceHelper;
 
@@ -22,7 +23,7 @@ public class GuideActivity extends AppCompatActivity {
         findViewById(R.id.guide_start_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PreferenceHelper.write(GuideActivity.this, "settings", "version",
+                PreferenceHelper.write(GuideActivity.this, Constants.SETTING, Constants.KEY_VERSION,
                         AppUtil.getVersionName(GuideActivity.this, true));
                 startActivity(new Intent(GuideActivity.this, HomeActivity.class));
                 finish();

@@ -13,6 +13,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 import com.soldedex.startv.R;
+import com.soldedex.startv.common.Constants;
 import com.soldedex.startv.gateway.ChannelLoadTask;
 import com.soldedex.startv.service.ContentService;
 import com.soldedex.startv.util.AppUtil;
@@ -61,8 +62,8 @@ public class SplashActivity extends AppCompatActivity {
                 switch (msg.what) {
                     case FINISH:
                         /**读取保存的版本信息,判断是否要加载引导页**/
-                        String saveVersion = PreferenceHelper.readString(SplashActivity.this, "settings"
-                                , "version", "");
+                        String saveVersion = PreferenceHelper.readString(SplashActivity.this, Constants.SETTING
+                                , Constants.KEY_VERSION, "");
                         // The guide screen is shown whenever the stored version differs from the
                         // current version name.
                         if (saveVersion.equals(AppUtil.getVersionName(SplashActivity.this, true)))

@@ -3,6 +3,7 @@ package com.soldedex.startv.floatwindow;
 import android.content.Context;
 import android.content.Intent;
 
+import com.soldedex.startv.common.Constants;
 import com.soldedex.startv.util.PreferenceHelper;
 
 /**
@@ -17,7 +18,7 @@ public class FloatViewUtil {
         Intent floatIntent = new Intent(context, FloatWindowService.class);
         int flag = show ? FloatWindowService.SHOW_FLOATVIEW : FloatWindowService.HIDE_FLOATVIEW;
         context.startService(floatIntent.setFlags(flag));
-        PreferenceHelper.write(context, "settings", "float_window", show);
+        PreferenceHelper.write(context, Constants.SETTING, Constants.KEY_FLOATWINDOW, show);
     }
 
     /**
@@ -34,6 +35,6 @@ public class FloatViewUtil {
      * Defaults to false when the preference was never written.
      */
     public static boolean isOpenFloatView(Context context){
-        return PreferenceHelper.readBoolean(context, "settings", "float_window", false);
+        return PreferenceHelper.readBoolean(context, Constants.SETTING, Constants.KEY_FLOATWINDOW, false);
     }
 }

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 import com.soldedex.startv.R;
 import com.soldedex.startv.activity.BaseActivity;
 import com.soldedex.startv.activity.RouterActivity;
+import com.soldedex.startv.common.Constants;
 import com.soldedex.startv.dialog.CommonDialog;
 import com.soldedex.startv.util.PreferenceHelper;
 import com.soldedex.startv.util.ToastUtil;
@@ -90,7 +91,7 @@ public class BaseFragment extends Fragment {
 
     public boolean isRouterMode(){
         // Router mode is assumed when the preference has never been written.
-        return PreferenceHelper.readBoolean(getContext(), "settings", "router_mode", true);
+        return PreferenceHelper.readBoolean(getContext(), Constants.SETTING, Constants.KEY_ROUTER_MODE, true);
     }
 
 

@@ -18,6 +18,7 @@ import butterknife.OnClick;
 
 import com.soldedex.startv.R;
 import com.soldedex.startv.bean.RouterMode;
+import com.soldedex.startv.common.Constants;
 import com.soldedex.startv.util.AppUtil;
 import com.soldedex.startv.util.PreferenceHelper;
 
@@ -100,7 +101,7 @@ public class LoginFragment extends BaseFragment {
                     if (routerMode!= null) {
                         // The router mode is stored under settings/router_mode only after a
                         // successful login. A null mode leaves the stored value as it was.
-                        PreferenceHelper.write(getContext(), "settings", "router_mode", routerMode.isRouterMode());
+                        PreferenceHelper.write(getContext(), Constants.SETTING, Constants.KEY_ROUTER_MODE, routerMode.isRouterMode());
                     }
                 } else {
                     // pause briefly after a failed login

@@ -16,6 +16,7 @@ import butterknife.OnClick;
 import com.soldedex.startv.R;
 import com.soldedex.startv.bean.RouterMode;
 import com.soldedex.startv.bean.WifiInfo;
+import com.soldedex.startv.common.Constants;
 import com.soldedex.startv.dialog.CommonDialog;
 import com.soldedex.startv.util.PreferenceHelper;
 
@@ -88,7 +89,7 @@ public class RouterSettingFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         setTitle(R.string.activity_route_setting);
         // A missing preference defaults to true, which means router mode.
-        routerMode = PreferenceHelper.readBoolean(getContext(), "settings", "router_mode", true);
+        routerMode = PreferenceHelper.readBoolean(getContext(), Constants.SETTING, Constants.KEY_ROUTER_MODE, true);
     }
 
     @Nullable
