@@ -111,13 +111,13 @@ public class FloatGatewayView extends FrameLayout implements SlideAndDragListVie
     }
 
     @Override
-    public void onSlideOpen(View view, View view1, int position, int direction) {
+    public void onSlideOpen(View view, View parentView, int position, int direction) {
         Log.e("FloatGatewayView", "onSlideOpen   position--->" + position + "  direction--->" + direction);
 
     }
 
     @Override
-    public void onSlideClose(View view, View view1, int position, int direction) {
+    public void onSlideClose(View view, View parentView, int position, int direction) {
         Log.e("FloatGatewayView", "onSlideClose   position--->" + position + "  direction--->" + direction);
     }
 
@@ -126,7 +126,7 @@ public class FloatGatewayView extends FrameLayout implements SlideAndDragListVie
      * for fresh resource state so the list refreshes through the service's onGetResourceResult.
      */
     @Override
-    public int onMenuItemClick(View view, int position, int itemPosition, int direction) {
+    public int onMenuItemClick(View view, int position, int buttonPosition, int direction) {
         switch (direction) {
             case MenuItem.DIRECTION_RIGHT:
                 gatewayManager.exitPlay();

@@ -374,7 +374,7 @@ public class FloatWindowService extends Service implements GatewayService.Action
     }
 
     @Override
-    public void notify(int cmd, int Serial, int result, int channelId, int toneId) {
+    public void notify(int cmd, int message, int networkId, int tsId, int serviceId) {
 
         Cmd e = Cmd.valueOf(cmd);
         switch (e) {

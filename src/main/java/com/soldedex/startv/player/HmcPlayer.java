@@ -178,9 +178,9 @@ public class HmcPlayer implements GatewayService.ActionListener, GatewayService.
         handler.sendEmptyMessage(STOP_PLAY);
     }
 
-    public void seekTo(long i) {
+    public void seekTo(long msec) {
         if (mPlayer != null)
-            mPlayer.seekTo(i);
+            mPlayer.seekTo(msec);
     }
 
     public long getCurrentPosition() {
@@ -370,7 +370,7 @@ public class HmcPlayer implements GatewayService.ActionListener, GatewayService.
     }
 
     @Override
-    public void notifyPlay(EventPlayRecord playInfo) {
+    public void notifyPlay(EventPlayRecord recordInfo) {
 
     }
 

@@ -105,8 +105,8 @@ public class StarIjkMediaPlayer implements IPlayer {
     }
 
     @Override
-    public void setScreenOnWhilePlaying(boolean b) {
-        mInternalMediaPlayer.setScreenOnWhilePlaying(b);
+    public void setScreenOnWhilePlaying(boolean screenOn) {
+        mInternalMediaPlayer.setScreenOnWhilePlaying(screenOn);
     }
 
     @Override
@@ -125,8 +125,8 @@ public class StarIjkMediaPlayer implements IPlayer {
     }
 
     @Override
-    public void seekTo(long l) throws IllegalStateException {
-        mInternalMediaPlayer.seekTo(l);
+    public void seekTo(long msec) throws IllegalStateException {
+        mInternalMediaPlayer.seekTo(msec);
     }
 
     @Override
@@ -229,10 +229,10 @@ public class StarIjkMediaPlayer implements IPlayer {
         }
 
         @Override
-        public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
+        public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
             StarIjkMediaPlayer starIjkMediaPlayer = mWeakMediaPlayer.get();
             if (starIjkMediaPlayer != null) {
-                starIjkMediaPlayer.notifyOnBufferingUpdate(i);
+                starIjkMediaPlayer.notifyOnBufferingUpdate(percent);
             }
         }
 
@@ -258,20 +258,20 @@ public class StarIjkMediaPlayer implements IPlayer {
         }
 
         @Override
-        public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
+        public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
             return false;
         }
 
         @Override
-        public boolean onInfo(IMediaPlayer iMediaPlayer, String s) {
+        public boolean onInfo(IMediaPlayer iMediaPlayer, String log) {
             return false;
         }
 
         @Override
-        public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+        public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
             StarIjkMediaPlayer starIjkMediaPlayer = mWeakMediaPlayer.get();
             if (starIjkMediaPlayer != null) {
-                starIjkMediaPlayer.notifyOnError(i, i1);
+                starIjkMediaPlayer.notifyOnError(what, extra);
             }
             // Returning true reports the error as handled, so the player does not follow it with a
             // completion callback.
@@ -279,10 +279,10 @@ public class StarIjkMediaPlayer implements IPlayer {
         }
 
         @Override
-        public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int i, int i1, int i2, int i3) {
+        public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int sarNum, int sarDen) {
             StarIjkMediaPlayer starIjkMediaPlayer = mWeakMediaPlayer.get();
             if (starIjkMediaPlayer != null) {
-                starIjkMediaPlayer.notifyOnVideoSizeChanged(i, i1, i2, i3);
+                starIjkMediaPlayer.notifyOnVideoSizeChanged(width, height, sarNum, sarDen);
             }
         }
     }

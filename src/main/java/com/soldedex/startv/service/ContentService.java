@@ -233,10 +233,10 @@ public class ContentService extends Service {
             }
             // One packet (-c 1) with a one-second deadline (-w 1). Exit status 0 means a reply
             // arrived. The calling thread blocks until ping exits.
-            Process p1 = Runtime.getRuntime().exec(new String[]{"ping", "-c", "1", "-w", "1", Ip});
+            Process process = Runtime.getRuntime().exec(new String[]{"ping", "-c", "1", "-w", "1", Ip});
 
-            int status = p1.waitFor();
-            p1.destroy();
+            int status = process.waitFor();
+            process.destroy();
             Log.e(TAG, "pingHost host = " + Ip + " status = " + status);
             if (status == 0) {
                 isReachable = true;
@@ -595,9 +595,9 @@ public class ContentService extends Service {
 
     GatewayService.EventNotify eventNotify = new GatewayService.EventNotify() {
         @Override
-        public void notify(int message, int flag, int netId, int tsId, int svcId) {
-            Log.e(TAG, " type = " + message + " message = " + flag);
-            switch (Cmd.valueOf(message)) {
+        public void notify(int cmd, int flag, int netId, int tsId, int svcId) {
+            Log.e(TAG, " type = " + cmd + " message = " + flag);
+            switch (Cmd.valueOf(cmd)) {
                 case EVENT_CHANNEL_LIST_CHANGE:
                     dataFlag = flag;
                     // Bursts of list-change events are collapsed: each one cancels the pending
@@ -658,12 +658,12 @@ public class ContentService extends Service {
 
     GatewayService.ActionListener actionListener = new GatewayService.ActionListener() {
         @Override
-        public void onPlayResult(int i, PlayInfo playInfo) {
+        public void onPlayResult(int ret, PlayInfo playInfo) {
             CONNECT_NUM = 0;
         }
 
         @Override
-        public void onPlayRecordResult(int i, RecordInfo recordInfo) {
+        public void onPlayRecordResult(int ret, RecordInfo recordInfo) {
 
         }
 
@@ -673,17 +673,17 @@ public class ContentService extends Service {
         }
 
         @Override
-        public void onSetSubtitleResult(int i, PlayInfo playInfo) {
+        public void onSetSubtitleResult(int ret, PlayInfo playInfo) {
 
         }
 
         @Override
-        public void onExitResult(int i) {
+        public void onExitResult(int ret) {
 
         }
 
         @Override
-        public void onVerifyPasswordResult(int i) {
+        public void onVerifyPasswordResult(int ret) {
 
         }
 
@@ -703,22 +703,22 @@ public class ContentService extends Service {
         }
 
         @Override
-        public void onRemotePlayServiceResult(int i, RemotePlayService remotePlayService) {
+        public void onRemotePlayServiceResult(int ret, RemotePlayService remotePlayService) {
 
         }
 
         @Override
-        public void onRemotePlayRecordResult(int i, RemotePlayRecord remotePlayRecord) {
+        public void onRemotePlayRecordResult(int ret, RemotePlayRecord remotePlayRecord) {
 
         }
 
         @Override
-        public void onGetRemoteDeviceList(int i, List<com.soldedex.gateway.protocol.Device> list) {
+        public void onGetRemoteDeviceList(int ret, List<com.soldedex.gateway.protocol.Device> list) {
             Log.e(TAG, "onGetRemoteDeviceList");
         }
 
         @Override
-        public void onGetCardRate(int i, CardRate cardRate) {
+        public void onGetCardRate(int ret, CardRate cardRate) {
             Log.e(TAG, "onGetCardRate");
         }
     };

@@ -71,17 +71,17 @@ public class ScreenUtil {
 				Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 	}
 
-	public static void saveBrightness(Context context, int paramInt) {
-		Uri localUri;
+	public static void saveBrightness(Context context, int brightness) {
+		Uri uri;
 		if (PermissionUtil.checkSettingPermission(context)) {
-			ContentResolver localContentResolver = context
+			ContentResolver resolver = context
 					.getContentResolver();
 
-			localUri = Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS);
-			Settings.System.putInt(localContentResolver, Settings.System.SCREEN_BRIGHTNESS,
-					paramInt);
+			uri = Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS);
+			Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS,
+					brightness);
 
-			localContentResolver.notifyChange(localUri, null);
+			resolver.notifyChange(uri, null);
 		}
 
 	}
