@@ -57,10 +57,10 @@ public class PlayInfo extends Message {
 		// The url prefix follows the name bytes directly. A truncated frame throws
 		// IndexOutOfBoundsException here.
 		urlLen = source.readByte()&0x00FF;
-		byte[] add = new byte[urlLen];
-		source.readBytes(add, urlLen);
+		byte[] urlBytes = new byte[urlLen];
+		source.readBytes(urlBytes, urlLen);
 		try {
-			url = new String(add, Payload.ISO);
+			url = new String(urlBytes, Payload.ISO);
 		} catch (UnsupportedEncodingException e) {
 			Log.e(TAG, e.toString());
 		}

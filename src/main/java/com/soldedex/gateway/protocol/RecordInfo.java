@@ -34,10 +34,10 @@ public class RecordInfo extends Message {
         // Masking with 0xFF reads lengths 128 to 255 as positive, so each string is 0 to 255
         // bytes; a zero length gives an empty string.
         clientNameLen = in.readByte() & 0xFF;
-        byte[] value = new byte[clientNameLen];
-        in.readBytes(value, clientNameLen);
+        byte[] clientNameBytes = new byte[clientNameLen];
+        in.readBytes(clientNameBytes, clientNameLen);
         try {
-            clientName = new String(value, "ISO-8859-1");
+            clientName = new String(clientNameBytes, "ISO-8859-1");
         } catch (UnsupportedEncodingException e) {
             Log.e(TAG, e.toString());
         }
@@ -45,19 +45,19 @@ public class RecordInfo extends Message {
 
         // The reading order must match writeToPayload, since nothing marks where one field ends.
         fileNameLen = in.readByte() & 0xFF;
-        byte[] value1 = new byte[fileNameLen];
-        in.readBytes(value1, fileNameLen);
+        byte[] fileNameBytes = new byte[fileNameLen];
+        in.readBytes(fileNameBytes, fileNameLen);
         try {
-            fileName = new String(value1, "ISO-8859-1");
+            fileName = new String(fileNameBytes, "ISO-8859-1");
         } catch (UnsupportedEncodingException e) {
             Log.e(TAG, e.toString());
         }
 
         urlLen = in.readByte() & 0xFF;
-        byte[] value2 = new byte[urlLen];
-        in.readBytes(value2, urlLen);
+        byte[] urlBytes = new byte[urlLen];
+        in.readBytes(urlBytes, urlLen);
         try {
-            url = new String(value2, "ISO-8859-1");
+            url = new String(urlBytes, "ISO-8859-1");
         } catch (UnsupportedEncodingException e) {
             Log.e(TAG, e.toString());
         }

@@ -21,7 +21,7 @@ public class ResourceInfo extends Message {
 
     };
     List<StateInfo> stateInfos = new ArrayList<>();
-    int length = 0;
+    int entryCount = 0;
 
     public ResourceInfo() {
         super(Cmd.CMD_GET_RESOURCE_INFO);
@@ -31,8 +31,8 @@ public class ResourceInfo extends Message {
         super(in);
         if (in.dataPosition() < in.getLength()) {
             // The entry count is one unsigned byte, so there are at most 255 entries.
-            length = in.readByte() & 0xFF;
-            for (int i = 0; i < length; i++) {
+            entryCount = in.readByte() & 0xFF;
+            for (int i = 0; i < entryCount; i++) {
                 StateInfo stateInfo = new StateInfo();
 
                 // id, type and state are stored as signed bytes, so wire values 0x80 to 0xFF
@@ -59,10 +59,10 @@ public class ResourceInfo extends Message {
 
                     Log.d(TAG, " name len = " + nameLen);
 
-                    byte[] value3 = new byte[nameLen];
-                    in.readBytes(value3, nameLen);
+                    byte[] nameBytes = new byte[nameLen];
+                    in.readBytes(nameBytes, nameLen);
                     try {
-                        stateInfo.clientName = new String(value3, "ISO-8859-1");
+                        stateInfo.clientName = new String(nameBytes, "ISO-8859-1");
                     } catch (UnsupportedEncodingException e) {
                         Log.e(TAG, e.toString());
                     }
