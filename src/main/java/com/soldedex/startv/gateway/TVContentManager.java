@@ -75,14 +75,14 @@ public class TVContentManager {
 			Log.e(TAG, e.toString());
 		}
 
-		List<Category> channels = new ArrayList<Category>();
+		List<Category> categories = new ArrayList<Category>();
 		if (result != null && result.getCode() > 0) {
 			// The raw reply is cached only when the gateway reports a positive code.
 			IOUtil.writeFile(CACHE_FILE, responseOfString, false);
-			channels = parserResult(result);
+			categories = parserResult(result);
 		}
 
-		return channels;
+		return categories;
 	}
 	
 	public static List<EpgContent> requestEpgContent(String server) {

@@ -48,10 +48,10 @@ public class PlayListController {
         return selectedVideoItem;
     }
 
-    public void setSelectedVideoItem(VideoItem position) {
-        this.selectedVideoItem = position;
+    public void setSelectedVideoItem(VideoItem videoItem) {
+        this.selectedVideoItem = videoItem;
         // equals is called on the argument, so it must not be null.
-        this.position = getVideoItemPosition(position);
+        this.position = getVideoItemPosition(videoItem);
     }
 
     public VideoItem getCurPlayChannel() {

@@ -28,10 +28,8 @@ public class RouterInfoFragment$$ViewBinder<T extends RouterInfoFragment> implem
     target.snNumberText = finder.castView(view, R.id.sn_number, "field 'snNumberText'");
     view = finder.findRequiredView(source, R.id.wifi_mac_address, "field 'wifiMacAddressText'");
     target.wifiMacAddressText = finder.castView(view, R.id.wifi_mac_address, "field 'wifiMacAddressText'");
-    // The id wan_mac_address binds to the field wlanMacAddressText. The message string names the
-    // field, not the id.
-    view = finder.findRequiredView(source, R.id.wan_mac_address, "field 'wlanMacAddressText'");
-    target.wlanMacAddressText = finder.castView(view, R.id.wan_mac_address, "field 'wlanMacAddressText'");
+    view = finder.findRequiredView(source, R.id.wan_mac_address, "field 'wanMacAddressText'");
+    target.wanMacAddressText = finder.castView(view, R.id.wan_mac_address, "field 'wanMacAddressText'");
     view = finder.findRequiredView(source, R.id.lan_mac_address, "field 'lanMacAddressText'");
     target.lanMacAddressText = finder.castView(view, R.id.lan_mac_address, "field 'lanMacAddressText'");
     view = finder.findRequiredView(source, R.id.sub_netmask, "field 'netmaskText'");
@@ -75,7 +73,7 @@ public class RouterInfoFragment$$ViewBinder<T extends RouterInfoFragment> implem
       target.buildDateText = null;
       target.snNumberText = null;
       target.wifiMacAddressText = null;
-      target.wlanMacAddressText = null;
+      target.wanMacAddressText = null;
       target.lanMacAddressText = null;
       target.netmaskText = null;
       target.ipAddressText = null;

@@ -49,7 +49,7 @@ public class RouterInfoFragment extends BaseFragment {
     TextView wifiMacAddressText;
 
     @BindView(R.id.wan_mac_address)
-    TextView wlanMacAddressText;
+    TextView wanMacAddressText;
 
     @BindView(R.id.lan_mac_address)
     TextView lanMacAddressText;
@@ -107,7 +107,7 @@ public class RouterInfoFragment extends BaseFragment {
        }
        if (networkInfo!= null) {
            wifiMacAddressText.setText(networkInfo.getWifiMac());
-           wlanMacAddressText.setText(networkInfo.getWanMac());
+           wanMacAddressText.setText(networkInfo.getWanMac());
            lanMacAddressText.setText(networkInfo.getLanMac());
            netmaskText.setText(networkInfo.getNetmask());
            ipAddressText.setText(networkInfo.getGateway());

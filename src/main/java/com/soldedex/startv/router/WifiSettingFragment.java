@@ -190,9 +190,9 @@ public class WifiSettingFragment extends BaseFragment implements TextWatcher {
             }
         };
         /*注册网络监听*/
-        IntentFilter intent = new IntentFilter();
-        intent.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        context.registerReceiver(broadcastReceiver, intent);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        context.registerReceiver(broadcastReceiver, filter);
     }
 
     private void checkWifiState() {

@@ -65,11 +65,11 @@ public class DownLoadService extends IntentService implements FileDownloader.IFi
     /**
      * 检查apk包是否存在，校验MD5值
      */
-    private boolean checkApkFile(String url, String value) {
+    private boolean checkApkFile(String path, String expectedMd5) {
         boolean state = false;
-        File file = new File(url);
+        File file = new File(path);
         if (file.isFile() && file.exists()) {
-            state = veryApkMd5(value, file);
+            state = veryApkMd5(expectedMd5, file);
         }
         return state;
     }
